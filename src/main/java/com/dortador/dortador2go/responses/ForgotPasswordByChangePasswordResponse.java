@@ -1,0 +1,18 @@
+package com.dortador.dortador2go.responses;
+
+/**
+ * Carries only the ServiceResponse, which stays null until the setter is called.
+ */
+public class ForgotPasswordByChangePasswordResponse implements GlobalResponse {
+
+	/* Service Response Object	*/
+	private ServiceResponse serviceResponse;
+	
+	public ServiceResponse getServiceResponse() {
+		return serviceResponse;
+	}
+	public void setServiceResponse(ServiceResponse serviceResponse) {
+		this.serviceResponse = serviceResponse;
+	}		
+	
+}
