@@ -457,7 +457,8 @@ public class CommonUtils {
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException |
                 InvalidKeyException | NoSuchPaddingException |
                 InvalidAlgorithmParameterException | IllegalBlockSizeException |
-                BadPaddingException | ArrayIndexOutOfBoundsException e) {
+                BadPaddingException | ArrayIndexOutOfBoundsException | IllegalArgumentException |
+                NullPointerException e) {
             Logger.e("", "", e);
         }
 

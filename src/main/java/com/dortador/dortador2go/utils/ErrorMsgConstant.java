@@ -23,8 +23,8 @@ public interface ErrorMsgConstant {
 	String ERROR_MESSAGE_407="Proxy Authentication Required - The client must first authenticate itself with the proxy.";	
 	String ERROR_MESSAGE_408="Request Timeout - The client did not produce a request within the time that the server was prepared to wait.";		
 	String ERROR_MESSAGE_409="Conflict - The request could not be completed due to a conflict with the current state of the resource.";	
-	String ERROR_MESSAGE_410="Length Required - The server refuses to accept the request without a defined Content-Length.";
-	String ERROR_MESSAGE_411="Gone - The requested resource is no longer available at the server and no forwarding address is known.";
+	String ERROR_MESSAGE_410="Gone - The requested resource is no longer available at the server and no forwarding address is known.";
+	String ERROR_MESSAGE_411="Length Required - The server refuses to accept the request without a defined Content-Length.";
 	String ERROR_MESSAGE_412="Precondition Failed - The precondition given in one or more of the request-header fields evaluated to false when it was tested on the server.";		
 	String ERROR_MESSAGE_413="Request Entity Too Large - The server is refusing to process a request because the request entity is larger than the server is willing or able to process.";	
 	String ERROR_MESSAGE_414="Request-URI Too Long - The server is refusing to service the request because the Request-URI is longer than the server is willing to interpret.";	

@@ -1,0 +1,149 @@
+/*
+ * Stand-in server for the cable provider's mobile web services, which can't be had here. A small
+ * HTTP server on loopback that keeps its state in memory, seeded from stubs/server/data.json, and
+ * answers each request from what the request says and that state. Every URL it hands the app
+ * (ConstantsService/getServiceData) is on this server, its last path segment naming the operation.
+ * Tests run it in-process and set the system property "dortador.server" to origin(); it also runs
+ * on its own: main([port]).
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+public class StandInServer {
+
+	public static final String DATA_FILE = "stubs/server/data.json";
+
+	/** The server's data and what the requests have changed in it. */
+	public final JSONObject state;
+	private final HttpServer server;
+
+	private StandInServer(int port) throws Exception {
+		state = new JSONObject(new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8));
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		server.createContext("/", this::handle);
+		server.start();
+	}
+
+	/** Starts a server on the port, or on a free one for 0. */
+	public static StandInServer start(int port) throws Exception {
+		return new StandInServer(port);
+	}
+
+	public String origin() {
+		return "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	public static void main(String[] args) throws Exception {
+		StandInServer standIn = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+		System.out.println("Stand-in server at " + standIn.origin());
+	}
+
+	private void handle(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		String operation = path.substring(path.lastIndexOf('/') + 1);
+		String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+		int code = 200;
+		String reply;
+		try {
+			synchronized (state) {
+				reply = answer(operation, body.isEmpty() ? new JSONObject() : new JSONObject(body));
+			}
+			if (reply == null) {
+				code = 404;
+				reply = "{}";
+			}
+		} catch (Exception e) {
+			code = 500;
+			reply = "{\"error\":" + JSONObject.quote(String.valueOf(e)) + "}";
+		}
+		send(exchange, code, "application/json", reply.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** The reply to a REST operation, or null when there is no such operation. */
+	String answer(String operation, JSONObject request) throws Exception {
+		switch (operation) {
+			case "getServiceData":
+				return reply("getServiceDataRes", serviceData());
+			case "getStaticData":
+				return reply("getStaticDataRes", staticData(request.getJSONObject("getStaticDataReq")));
+			default:
+				return null;
+		}
+	}
+
+	private JSONObject serviceData() throws Exception {
+		JSONArray entries = new JSONArray();
+		JSONArray keys = state.getJSONArray("urlKeys");
+		for (int i = 0; i < keys.length(); i++) {
+			String key = keys.getString(i);
+			// The credentials' keys get a placeholder that decodes to nothing: this server asks
+			// for none.
+			String value = key.startsWith("secure-mobile-") ? "PLACEHOLDER" : origin() + "/mobile/" + key;
+			entries.put(new JSONObject().put("key", key).put("value", value));
+		}
+		return ok("SUCCESS").put("keyUrlPairs", new JSONObject().put("entry", entries));
+	}
+
+	/** The lists, unless the app already has the data of the timestamp it sends. */
+	private JSONObject staticData(JSONObject request) throws Exception {
+		JSONObject data = state.getJSONObject("staticData");
+		String timestamp = String.valueOf(data.getInt("timestamp"));
+		if (timestamp.equals(request.optString("dateStringYYYYMMDD"))) {
+			return ok("NO_UPDATED_DATA").put("hasUpdatedData", false);
+		}
+		JSONObject reply = ok("SUCCESS").put("hasUpdatedData", true).put("timestamp", data.getInt("timestamp"));
+		for (String list : new String[] {"movieRatings", "securityQuestions", "titles", "tvRatings"}) {
+			JSONArray texts = data.getJSONArray(list);
+			JSONArray entries = new JSONArray();
+			for (int i = 0; i < texts.length(); i++) {
+				entries.put(new JSONObject().put("id", i + 1).put("text", texts.getString(i)));
+			}
+			reply.put(list, entries);
+		}
+		return reply;
+	}
+
+	static JSONObject ok(String status) throws Exception {
+		return new JSONObject().put("success", true).put("status", status);
+	}
+
+	static String reply(String name, JSONObject content) throws Exception {
+		return new JSONObject().put(name, content).toString();
+	}
+
+	static void send(HttpExchange exchange, int code, String type, byte[] reply) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(code, reply.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(reply);
+		out.close();
+	}
+
+	static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		for (int read; (read = in.read(buffer)) != -1; ) {
+			out.write(buffer, 0, read);
+		}
+		return out.toByteArray();
+	}
+}
