@@ -1,6 +1,6 @@
 /*
  * Stand-in server for the cable provider's mobile web services, which can't be had here. A small
- * HTTP server on loopback that keeps its state in memory, seeded from stubs/server/data.json, and
+ * HTTP server on loopback that keeps its state in memory, seeded from the files in stubs/server/data, and
  * answers each request from what the request says and that state. Every URL it hands the app
  * (ConstantsService/getServiceData) is on this server, its last path segment naming the operation.
  * Tests run it in-process and set the system property "dortador.server" to origin(); it also runs
@@ -21,19 +21,36 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Iterator;
 
 public class StandInServer {
 
-	public static final String DATA_FILE = "stubs/server/data.json";
+	/** Each file's top-level keys join the state: one file for each group of operations. */
+	public static final String DATA_DIR = "stubs/server/data";
+
+	/** The groups of operations besides the app's start-up data, asked in turn. */
+	private static final Operations[] AREAS = {
+	};
 
 	/** The server's data and what the requests have changed in it. */
 	public final JSONObject state;
 	private final HttpServer server;
 
 	private StandInServer(int port) throws Exception {
-		state = new JSONObject(new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8));
+		state = new JSONObject();
+		try (DirectoryStream<Path> files = Files.newDirectoryStream(Paths.get(DATA_DIR), "*.json")) {
+			for (Path file : files) {
+				JSONObject data = new JSONObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+				for (Iterator<String> keys = data.keys(); keys.hasNext(); ) {
+					String key = keys.next();
+					state.put(key, data.get(key));
+				}
+			}
+		}
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
 		server.start();
@@ -75,7 +92,7 @@ public class StandInServer {
 			code = 500;
 			reply = "{\"error\":" + JSONObject.quote(String.valueOf(e)) + "}";
 		}
-		send(exchange, code, "application/json", reply.getBytes(StandardCharsets.UTF_8));
+		send(exchange, code, reply.startsWith("<") ? "text/html" : "application/json", reply.getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** The reply to a REST operation, or null when there is no such operation. */
@@ -86,6 +103,12 @@ public class StandInServer {
 			case "getStaticData":
 				return reply("getStaticDataRes", staticData(request.getJSONObject("getStaticDataReq")));
 			default:
+				for (Operations area : AREAS) {
+					String reply = area.answer(this, operation, request);
+					if (reply != null) {
+						return reply;
+					}
+				}
 				return null;
 		}
 	}

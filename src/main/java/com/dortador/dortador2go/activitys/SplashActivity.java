@@ -63,6 +63,13 @@ public class SplashActivity extends DortadorActivity implements PreferenceCallba
 	}
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Back from the no-connection screen: ask for the data again.
+		new GetServiceDataOperation().execute("");
+	}
+
+	@Override
 	public void getServiceDataResponse(GetServiceDataResponse values) {
 		Logger.d("SplashActivity", "getServiceDataResponse");
 		// The URL map is stored app-wide before MainActivity starts, so it is already available

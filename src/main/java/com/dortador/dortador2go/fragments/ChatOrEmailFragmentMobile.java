@@ -40,6 +40,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+import org.json.JSONObject;
 
 public class ChatOrEmailFragmentMobile extends Fragment implements View.OnClickListener {
 
@@ -172,7 +173,7 @@ public class ChatOrEmailFragmentMobile extends Fragment implements View.OnClickL
         }
 
         final SendEmailRequest sendEmailRequest = new SendEmailRequest();
-        String emailRequest = sendEmailRequest.getJsonForContactusMail(etEmail.getText().toString(), etFirstName.getText().toString(), etLastName.getText().toString(), etFillText.getText().toString(), etPin.getText().toString(), spinnerSelection, question.getCategoryId(), question.getProductId(), s);
+        JSONObject emailRequest = sendEmailRequest.getJsonForContactusMail(etEmail.getText().toString(), etFirstName.getText().toString(), etLastName.getText().toString(), etFillText.getText().toString(), etPin.getText().toString(), spinnerSelection, question.getCategoryId(), question.getProductId(), s);
 
         ContactUsFacade facade = new ContactUsFacade();
         facade.makeServiceCallToContactusEmail(getActivity(), this, emailRequest);

@@ -29,6 +29,7 @@ import com.dortador.dortador2go.utils.Logger;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import org.json.JSONObject;
 
 /**
  * Dialog that lists the speed upgrades passed in and lets the user pick one row. The pick goes
@@ -222,7 +223,7 @@ public class UpgradeInternetSpeedsFragment extends DialogFragment implements OnC
 			LoginFacade loginFacade = new LoginFacade();
 			LoginRequest loginRequest = new LoginRequest();
 			String userName = CommonUtils.getSharedPrefStringValue(getActivity(), "username", "");
-			String jsonLoginRequest = loginRequest.getJson(userName, confirmationPassword);
+			JSONObject jsonLoginRequest = loginRequest.getJson(userName, confirmationPassword);
 			
 			loginFacade.verifyPrimaryUserCredentials(getActivity(), this, jsonLoginRequest);
 			

@@ -22,6 +22,7 @@ import com.dortador.dortador2go.utils.Dialogs;
 import com.dortador.dortador2go.utils.Logger;
 
 import java.util.ArrayList;
+import org.json.JSONObject;
 
 /**
  * Tab that shows the next scheduled technician appointment. It uses the list cached on
@@ -100,7 +101,7 @@ public class WheresMyTechFragment extends Fragment {
 			GetScheduledAppointmentsRequest apptRequest = new GetScheduledAppointmentsRequest();
 			String accountNumber = CommonUtils
 					.getAccountNumber9(getActivity());
-			String jsonScheduledApptRequest = apptRequest
+			JSONObject jsonScheduledApptRequest = apptRequest
 					.getJSONForScheduledAppointments(accountNumber,
 							CommonUtils.getSiteID(getActivity()), false);
 			appFacade.makeServiceCallToGetScheduledAppointments(getActivity(),

@@ -16,4 +16,8 @@ public class EZPaySetUpPaperlessResponse implements GlobalResponse {
 	public void setSuccess(boolean success) {
 		this.success = success;
 	}
+
+	public boolean getSuccess() {
+		return success;
+	}
 }

@@ -457,8 +457,7 @@ public class CommonUtils {
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException |
                 InvalidKeyException | NoSuchPaddingException |
                 InvalidAlgorithmParameterException | IllegalBlockSizeException |
-                BadPaddingException | ArrayIndexOutOfBoundsException | IllegalArgumentException |
-                NullPointerException e) {
+                BadPaddingException | ArrayIndexOutOfBoundsException | IllegalArgumentException e) {
             Logger.e("", "", e);
         }
 

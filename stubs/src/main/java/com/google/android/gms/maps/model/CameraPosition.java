@@ -1,0 +1,44 @@
+/*
+ * Stand-in for Google Maps (not served by any registry): where the camera looks, with its zoom and
+ * tilt, built with Builder.
+ */
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+
+	public final LatLng target;
+	public final float zoom;
+	public final float tilt;
+
+	private CameraPosition(LatLng target, float zoom, float tilt) {
+		this.target = target;
+		this.zoom = zoom;
+		this.tilt = tilt;
+	}
+
+	public static final class Builder {
+
+		private LatLng target;
+		private float zoom;
+		private float tilt;
+
+		public Builder target(LatLng target) {
+			this.target = target;
+			return this;
+		}
+
+		public Builder zoom(float zoom) {
+			this.zoom = zoom;
+			return this;
+		}
+
+		public Builder tilt(float tilt) {
+			this.tilt = tilt;
+			return this;
+		}
+
+		public CameraPosition build() {
+			return new CameraPosition(target, zoom, tilt);
+		}
+	}
+}
