@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
@@ -34,6 +35,11 @@ public class StandInServer {
 
 	/** The groups of operations besides the app's start-up data, asked in turn. */
 	private static final Operations[] AREAS = {
+		new AccountOperations(),
+		new ContactOperations(), new ChatOperations(), new HelpOperations(),
+		new ServiceOperations(),
+		new AppointmentOperations(), new TroubleshootingOperations(),
+		new BillOperations(),
 	};
 
 	/** The server's data and what the requests have changed in it. */
@@ -78,11 +84,15 @@ public class StandInServer {
 		String path = exchange.getRequestURI().getPath();
 		String operation = path.substring(path.lastIndexOf('/') + 1);
 		String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+		// A SOAP request, whose SOAPAction header names the method, reaches the operations as
+		// {"SOAPAction": the header, "envelope": the XML}.
+		String soapAction = exchange.getRequestHeaders().getFirst("SOAPAction");
 		int code = 200;
 		String reply;
 		try {
 			synchronized (state) {
-				reply = answer(operation, body.isEmpty() ? new JSONObject() : new JSONObject(body));
+				reply = answer(operation, soapAction != null ? new JSONObject().put("SOAPAction", soapAction).put("envelope", body)
+						: body.isEmpty() ? query(exchange.getRequestURI().getRawQuery()) : new JSONObject(body));
 			}
 			if (reply == null) {
 				code = 404;
@@ -92,7 +102,8 @@ public class StandInServer {
 			code = 500;
 			reply = "{\"error\":" + JSONObject.quote(String.valueOf(e)) + "}";
 		}
-		send(exchange, code, reply.startsWith("<") ? "text/html" : "application/json", reply.getBytes(StandardCharsets.UTF_8));
+		send(exchange, code, reply.startsWith("<") ? "text/html" : reply.startsWith("%PDF-") ? "application/pdf" : "application/json",
+				reply.getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** The reply to a REST operation, or null when there is no such operation. */
@@ -143,6 +154,17 @@ public class StandInServer {
 			reply.put(list, entries);
 		}
 		return reply;
+	}
+
+	/** A request with no body, such as a page's: its query's parameters as {"query": {name: value}}, if it has any. */
+	private static JSONObject query(String query) throws Exception {
+		JSONObject parameters = new JSONObject();
+		for (String parameter : query == null ? new String[0] : query.split("&")) {
+			int equals = parameter.indexOf('=');
+			parameters.put(URLDecoder.decode(equals < 0 ? parameter : parameter.substring(0, equals), StandardCharsets.UTF_8),
+					equals < 0 ? "" : URLDecoder.decode(parameter.substring(equals + 1), StandardCharsets.UTF_8));
+		}
+		return query == null ? new JSONObject() : new JSONObject().put("query", parameters);
 	}
 
 	static JSONObject ok(String status) throws Exception {

@@ -376,6 +376,7 @@ public class MainActivity extends DortadorActivity implements
 						DbManager.getInstance(MainActivity.this).dropLoginUserDataTables();
 						DortadorApplication.getInstance()
 								.setLoginUserResponse(null);
+						DortadorApplication.getInstance().setBillOverviewResponse(null);
 						CommonUtils.saveBooleanPreferences(
 								getApplicationContext(), "appinstalled",
 								appInstalled);
@@ -684,9 +685,9 @@ public class MainActivity extends DortadorActivity implements
 
 			fragment = new SettingsFragment();
 			mTitleTextView.setText(getResources()
-					.getStringArray(R.array.help_subitems)[3]);
+					.getStringArray(R.array.nav_drawer_items)[8]);
 			replacingFragment(
-					getResources().getStringArray(R.array.help_subitems)[3],
+					getResources().getStringArray(R.array.nav_drawer_items)[8],
 					fragment);
 		}
 	}
@@ -898,6 +899,8 @@ public class MainActivity extends DortadorActivity implements
 		if (chatSessionDialogMobile != null) {
 			chatSessionDialogMobile.dismiss();
 			chatSessionDialogMobile = null;
+			// The window's fragment was added to this activity by the dialog's layout; a next chat inflates it anew.
+			fragmentManager.beginTransaction().remove(fragmentManager.findFragmentById(R.id.chat_window_fragment)).commitAllowingStateLoss();
 		}
 		isChatWindowOpen = false;
 	}

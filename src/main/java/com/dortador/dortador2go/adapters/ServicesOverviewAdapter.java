@@ -1,6 +1,7 @@
 package com.dortador.dortador2go.adapters;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
@@ -11,6 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
 import com.dortador.dortador2go.R;
+import com.dortador.dortador2go.activitys.ServicesOrderFlowActivity;
 import com.dortador.dortador2go.custom.DortadorButton;
 import com.dortador.dortador2go.custom.DortadorTextView;
 import com.dortador.dortador2go.fragments.ServicesOverviewFragment;
@@ -72,6 +74,7 @@ public class ServicesOverviewAdapter extends ArrayAdapter<JSONObject> {
         logoButton = (ImageView) listRow.findViewById(R.id.img_service);
         DortadorButton learnMoreButton = (DortadorButton) listRow.findViewById(R.id.btn_learn_more);
         DortadorButton secondaryButton = (DortadorButton) listRow.findViewById(R.id.btn_add_premium_channels);
+        DortadorButton primaryButton = (DortadorButton) listRow.findViewById(R.id.btn_add_service);
         DortadorTextView detailLabel1 = (DortadorTextView) listRow.findViewById(R.id.tv_television_line1);
         DortadorTextView detailLabel2 = (DortadorTextView) listRow.findViewById(R.id.tv_television_line2);
         DortadorTextView detailLabel3 = (DortadorTextView) listRow.findViewById(R.id.tv_television_line3);
@@ -134,6 +137,14 @@ public class ServicesOverviewAdapter extends ArrayAdapter<JSONObject> {
             SpannableString secondaryButtonContent = new SpannableString(listItemObject.getString("secondaryButtonTitle"));
             secondaryButtonContent.setSpan(new UnderlineSpan(), 0, secondaryButtonContent.length(), 0);
             secondaryButton.setText(secondaryButtonContent);
+            primaryButton.setText(listItemObject.getString("primaryButtonTitle"));
+            primaryButton.setEnabled(listItemObject.getBoolean("primaryButtonEnabled"));
+            primaryButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    context.startActivity(new Intent(context, ServicesOrderFlowActivity.class));
+                }
+            });
 
             // The click handlers capture this row's JSON object, so a tap reports its own
             // serviceType. The logo and the learn-more button both call learnMoreButtonTapped.

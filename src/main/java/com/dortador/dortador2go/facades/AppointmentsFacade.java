@@ -216,19 +216,24 @@ public class AppointmentsFacade implements BaseFacade {
     // Process the response from cancel-appointment service
     private void cancelAppointmentFinishedWithResponse(CancelAppointmentResponseDto response)
     {
-        // Cancel results go only to AppointmentsFragment. The success flag is not checked here, so
-        // the fragment gets the parsed reply as is.
+        // Cancel results go to AppointmentsFragment, or to the scheduler that cancelled its
+        // unscheduled work order. The success flag is not checked here, so AppointmentsFragment
+        // gets the parsed reply as is.
         if (fragment instanceof AppointmentsFragment) {
             ((AppointmentsFragment)fragment).cancelAppointmentReceivedResponse(response);
+        } else if (fragment instanceof AppointmentSchedulerFragment) {
+            ((AppointmentSchedulerFragment)fragment).cancelUnscheduledAppointmentFinished();
         }
     }
 
     // Notify the fragment of failure when cancelling appointment.
     private void cancelAppointmentDidFailWithError(String error)
     {
-        // Only AppointmentsFragment learns of a failed cancel.
+        // AppointmentsFragment learns of a failed cancel; the scheduler only closes.
         if (fragment instanceof AppointmentsFragment) {
             ((AppointmentsFragment)fragment).cancelAppointmentFailedWithErrorText(error);
+        } else if (fragment instanceof AppointmentSchedulerFragment) {
+            ((AppointmentSchedulerFragment)fragment).cancelUnscheduledAppointmentFinished();
         }
     }
 

@@ -493,6 +493,17 @@ public class AppointmentSchedulerFragment extends DialogFragment implements Seri
     }
 
     //
+    // the unscheduled work order's cancel is answered: close its progress and the scheduler, if
+    // still open:---
+    //
+    public void cancelUnscheduledAppointmentFinished() {
+        Dialogs.dismissDialog();
+        if (getDialog() != null) {
+            getDialog().dismiss();
+        }
+    }
+
+    //
     // ask for confirmation before leaving an unscheduled or not rescheduled appointment:---
     //
     public void cancelTapped() {
@@ -522,8 +533,8 @@ public class AppointmentSchedulerFragment extends DialogFragment implements Seri
             public void onClick(View v) {
                 // The scheduler is closed right after this call, whether or not a cancel request
                 // was sent.
-                cancelUnscheduledAppointment();
                 Dialogs.dismissDialog();
+                cancelUnscheduledAppointment();
                 getDialog().dismiss();
             }
         }, new View.OnClickListener() {         // Cancel Cancellation (keep going)

@@ -191,6 +191,7 @@ public class AppointmentsFragment extends Fragment implements Serializable {
 				// Removal only works if selectedAppointment matches an entry of appointmentsList.
 				if (response.getServiceResponse().isSuccess) {
 					appointmentsList.remove(selectedAppointment);
+					((AppointmentsAdapter) listView.getAdapter()).notifyDataSetChanged();
 					refreshUI();
 				} 
 				else

@@ -69,9 +69,9 @@ public class PayInPersonFragmentMobile extends Fragment {
         supportMapFragmentPort = new SupportMapFragment();
 
         /** Initialize fragment manager and add the map fragment to the map layout */
-        fragmentManager = getActivity().getSupportFragmentManager();
-        // The map fragment goes through the activity's fragment manager, and the transaction is
-        // committed only after the pager and its listener are set up.
+        fragmentManager = getChildFragmentManager();
+        // The map fragment goes through this fragment's own fragment manager, and the transaction
+        // is committed only after the pager and its listener are set up.
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.add(R.id.layout_map, supportMapFragmentPort, "");
 
@@ -230,6 +230,10 @@ public class PayInPersonFragmentMobile extends Fragment {
      * @param localOffices = Model having the coordinates details of marker
      */
     private void showTheMarkersOnMap(ArrayList<BillOverviewResponse.LocalOffices> localOffices) {
+        // Shown again each time the page becomes visible, so the markers shown before go first.
+        if (supportMapFragmentPort.getMap() != null) {
+            supportMapFragmentPort.getMap().clear();
+        }
         for (int i = 0; i < localOffices.size(); i++) {
             BillOverviewResponse.LocalOffices data = localOffices.get(i);
             // Create the marker

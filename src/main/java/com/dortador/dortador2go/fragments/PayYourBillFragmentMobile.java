@@ -80,11 +80,7 @@ public class PayYourBillFragmentMobile extends Fragment implements OnClickListen
     private int selectedStatementCode = 0;
 
 
-    /**
-     * Static, so it is shared by every instance of this fragment for the life of the process. The
-     * last tab pressed in any instance decides which form the submit button validates.
-     */
-    private static int paymentType = 0;//0 = creditCard, 1 = Bank
+    private int paymentType = 0;//0 = creditCard, 1 = Bank
 
     /**
      * Replaced by the response's own list in setUIForStatementCode, not copied.
@@ -489,6 +485,7 @@ public class PayYourBillFragmentMobile extends Fragment implements OnClickListen
                      // The field is assigned on the UI thread together with the view update, so
                      // both stay in step.
                      billOverviewResponse = response;
+                     dortadorApplication.setBillOverviewResponse(response);
                      setUIForStatementCode(billOverviewResponse);
                 }
             });

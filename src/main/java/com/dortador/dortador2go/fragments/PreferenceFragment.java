@@ -1,6 +1,7 @@
 package com.dortador.dortador2go.fragments;
 
 import android.os.Bundle;
+import android.preference.Preference;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,6 +40,11 @@ public class PreferenceFragment extends Fragment {
 		preferences.setArguments(arguments);
 		getActivity().getFragmentManager().beginTransaction().replace(R.id.preferences_frame, preferences).commit();
 		getActivity().getFragmentManager().executePendingTransactions();
+	}
+
+	/** The item with the key, from onActivityCreated on. */
+	public Preference findPreference(CharSequence key) {
+		return preferences.findPreference(key);
 	}
 
 	@Override

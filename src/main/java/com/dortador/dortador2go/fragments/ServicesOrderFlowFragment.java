@@ -75,6 +75,7 @@ public class ServicesOrderFlowFragment extends Fragment implements View.OnClickL
 	}
 
 	public void setOnBackClick() {
+		getActivity().finish();
 	}
 
 	public void getCustomerAddressDidSucceedWithResponse(GetCustomerAddressResponse.AddressDto addrDto) {
@@ -95,6 +96,7 @@ public class ServicesOrderFlowFragment extends Fragment implements View.OnClickL
 
 	private String loadBuyflowPage() {
 
+		Dialogs.dismissDialog();
 		// If user or address is null, the base URL is returned with no parameters.
 		StringBuilder paramString = new StringBuilder(application
 				.getUrl("mobile-buyflow-url"));
@@ -167,7 +169,7 @@ public class ServicesOrderFlowFragment extends Fragment implements View.OnClickL
 	public void getCustomerAddressDidFailWithErrorText(String errMsg) {
 
 		Logger.w("CustomerAddressDidFailWithErrorText", errMsg);
-		loadBuyflowPage();
+		orderFlowWebView.loadUrl(loadBuyflowPage());
 	}
 
 	/** Track the current screen name to analytics */

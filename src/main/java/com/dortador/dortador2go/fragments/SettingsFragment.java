@@ -25,6 +25,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
     @Override
     public void onStart() {
         super.onStart();
+        findPreference("pref_key_environment").setOnPreferenceChangeListener(this);
 
         CommonUtils.getSharedPrefBooleanValue( getActivity(), "logged_in", false );
     }

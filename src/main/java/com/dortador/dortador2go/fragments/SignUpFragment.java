@@ -800,7 +800,7 @@ public class SignUpFragment extends Fragment implements OnClickListener, OnTouch
 		if (view != null) {
 			Logger.d("SignUpFragment", "onItemSelected() position: " + position + ", id: " + id + ", view: "
 					+ view.getId() + ", parent: " + parent);
-			switch (view.getId()) {
+			switch (parent.getId()) {
 
 			case R.id.sp_sqstn:
 				Logger.d("SignUpFragment", "onItemSelected position: " + position);

@@ -315,6 +315,7 @@ public class TroubleshootingFragment extends Fragment implements
             // Disabled while the request runs so it cannot be sent twice. The success and failure
             // callbacks enable it again.
             btnCheckEquipment.setEnabled(false);
+            checkBoxArray.clear();
             try {
                 if (chkTelevision.isChecked()) {
                     JSONObject checkBoxObject = new JSONObject();

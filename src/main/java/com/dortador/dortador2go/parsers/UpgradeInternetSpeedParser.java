@@ -53,9 +53,6 @@ public class UpgradeInternetSpeedParser extends ParserHelper implements GlobalPa
 				{
 					upgradeInternetSpeedResponse.setWorkOrderNumber(mainJsonObject.optString("workOrderNumber"));
 				}
-				// Runs on both branches and replaces the message set above with one chosen from
-				// the current status.
-				upgradeInternetSpeedResponse.setOrderStatusMessage(getErrorMessageForOrderStatus(CommonUtils.orderStatusTypeDefFromStringValue(upgradeInternetSpeedResponse.getStatus())));
 			}
 			
 

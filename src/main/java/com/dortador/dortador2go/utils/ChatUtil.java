@@ -124,8 +124,8 @@ public class ChatUtil {
 
         // Common web service username & password
         String soapPassword = CommonUtils.serverAuthPassword("CHATSRVCRD",null);
-        // Unlike the username, the password is added without a null check.
-        password.addChild(Element.TEXT, soapPassword);
+        // Like the username, the Password element is left empty when no password is returned.
+        if(soapPassword != null) password.addChild(Element.TEXT, soapPassword);
 
         usernametoken.addChild(Element.ELEMENT, username);
         usernametoken.addChild(Element.ELEMENT, password);

@@ -357,10 +357,11 @@ public class CommonUtils {
             startUpgradeTimer();
         } else
             isUserLockedOutFromUpgrades = false;
+        saveBooleanPreferences(DortadorApplication.getInstance(), Constants.UPGRADES_LOCKOUT, isUserLockedOutFromUpgrades);
     }
 
     public static void startUpgradeTimer() {
-        lockoutTimer = new CountDownTimer(30000, 0) {
+        lockoutTimer = new CountDownTimer(30000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -371,9 +372,10 @@ public class CommonUtils {
                 lockoutTimer.cancel();
                 upgradeLockoutCounter = 0;
                 isUserLockedOutFromUpgrades = false;
+                saveBooleanPreferences(DortadorApplication.getInstance(), Constants.UPGRADES_LOCKOUT, false);
             }
 
-        };
+        }.start();
     }
 
     /******* upgrade lockout timer ********/

@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Maps (not served by any registry): nothing is drawn. The map keeps the
- * markers added to it, its camera position (moves and animations both apply at once) and whether
- * my-location is on, with getters to read them back. The camera starts at 0,0 with zoom and tilt 0.
+ * markers added to it (until clear()), its camera position (moves and animations both apply at
+ * once) and whether my-location is on, with getters to read them back. The camera starts at 0,0
+ * with zoom and tilt 0.
  */
 package com.google.android.gms.maps;
 
@@ -22,6 +23,11 @@ public class GoogleMap {
 
 	public void addMarker(MarkerOptions options) {
 		markers.add(options);
+	}
+
+	/** Removes the markers. */
+	public void clear() {
+		markers.clear();
 	}
 
 	public void moveCamera(CameraUpdate update) {

@@ -1,0 +1,60 @@
+package com.dortador.dortador2go.fragments;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.dortador.dortador2go.AppTestCase;
+import com.dortador.dortador2go.R;
+import com.dortador.dortador2go.activitys.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import java.util.Arrays;
+
+/** The rules finding stores rests on: the zip code's form, the distance chosen, and a search that finds none. */
+public class LocalStoresRulesTest extends AppTestCase {
+
+	@Before
+	public void framesOnTime() {
+		drawFramesOnTime();
+	}
+
+	@Test
+	public void aZipCodeIsFiveDigitsOptionallyWithFourMore() {
+		MainActivity main = launchToHome();
+		ListView list = openLocalStores(main);
+		answerLocationRequest(false);
+		for (String wrong : new String[] {"1000", "1000a", "10001-12"}) {
+			searchStores(main, wrong);
+			assertEquals("Invalid", hint(main, R.id.et_zipcode));
+		}
+		searchStores(main, "10001-2017");
+		waitFor(() -> !rows(list).isEmpty());
+	}
+
+	@Test
+	public void theListKeepsTheStoresWithinTheChosenDistance() {
+		MainActivity main = launchToHome();
+		ListView list = openLocalStores(main);
+		answerLocationRequest(false);
+		Spinner distance = (Spinner) main.findViewById(R.id.sp_storename);
+		assertEquals("150 miles", distance.getItemAtPosition(5));
+		distance.setSelection(5);
+		searchStores(main, "10001");
+		waitFor(() -> !rows(list).isEmpty());
+		assertEquals(Arrays.asList("250 West 34th Street", "80 Court Street", "400 Main Street", "12 State Street"),
+				storeAddresses(list));
+	}
+
+	@Test
+	public void aZipWithNoStoresNearGetsTheSorryMessage() {
+		MainActivity main = launchToHome();
+		openLocalStores(main);
+		answerLocationRequest(false);
+		searchStores(main, "59801");
+		assertEquals(main.getString(R.string.sorry_no_stores), text(shownDialog(R.id.dialog_message).findViewById(R.id.dialog_message)));
+	}
+}
