@@ -36,6 +36,7 @@ public class StandInServer {
 	/** The groups of operations besides the app's start-up data, asked in turn. */
 	private static final Operations[] AREAS = {
 		new AccountOperations(),
+		new ProfileOperations(),
 		new ContactOperations(), new ChatOperations(), new HelpOperations(),
 		new ServiceOperations(),
 		new AppointmentOperations(), new TroubleshootingOperations(),

@@ -29,6 +29,7 @@ import com.dortador.dortador2go.db.DbManager;
 import com.dortador.dortador2go.fragments.AppointmentSchedulerFragment;
 import com.dortador.dortador2go.fragments.MyBillFragment;
 import com.dortador.dortador2go.utils.CommonUtils;
+import com.dortador.dortador2go.utils.Dialogs;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 
@@ -623,6 +624,75 @@ public abstract class AppTestCase {
 		type(main, R.id.inputSearch, text);
 		((TextView) main.findViewById(R.id.inputSearch)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		return (ListView) main.findViewById(R.id.list_view_search);
+	}
+
+	/**
+	 * Opens My Profile from the drawer (the profile group's first child) and waits until the new
+	 * screen's first tab shows the user it loaded.
+	 */
+	protected static void showMyProfile(MainActivity main) {
+		showProfileScreen(main, 0, R.id.pagerProfile);
+		waitFor(() -> text(main.findViewById(R.id.et_username)).length() > 0 && !Dialogs.isProgressDialogShowing());
+	}
+
+	/** Opens My Users from the drawer (the profile group's second child), its first tab ready to add a user. */
+	protected static void showMyUsers(MainActivity main) {
+		showProfileScreen(main, 1, R.id.pagerUser);
+	}
+
+	private static void showProfileScreen(MainActivity main, int child, int pager) {
+		Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+		openDrawerChild(main, 1, child);
+		waitFor(() -> {
+			Fragment now = main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+			return now != shown && now.getView() != null && now.getView().findViewById(pager) != null;
+		});
+	}
+
+	/** Taps the tab at the position in the row of tabs with the id. */
+	protected static void showTab(MainActivity main, int tabs, int position) {
+		((ViewGroup) main.findViewById(tabs)).getChildAt(position).performClick();
+	}
+
+	/** Picks the spinner's item with the text, as select does, and lets the spinner tell its listener. */
+	protected static void pick(Activity activity, int spinner, String item) {
+		select(activity.getWindow().getDecorView(), spinner, item);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/**
+	 * The title of the alert (a dialog with just an OK button) shown last, once one shows, which is
+	 * then closed with its OK as the user does. A progress dialog shown after it doesn't hide it.
+	 */
+	protected static String shownAlertTitle() {
+		Dialog alert = waitFor(() -> {
+			List<Dialog> shown = ShadowDialog.getShownDialogs();
+			for (int i = shown.size() - 1; i >= 0; i--) {
+				Dialog dialog = shown.get(i);
+				if (dialog.isShowing() && dialog.findViewById(R.id.dialog_header) != null
+						&& dialog.findViewById(R.id.dialog_negativebutton) == null) {
+					return dialog;
+				}
+			}
+			return null;
+		});
+		alert.findViewById(R.id.dialog_positivebutton).performClick();
+		return text(alert.findViewById(R.id.dialog_header));
+	}
+
+	/** The title of the password prompt, once it shows. */
+	protected static String promptTitle() {
+		return text(shownDialog(R.id.et_confirm_password).findViewById(R.id.title));
+	}
+
+	/** In the PIN dialog, as the user does: the new PIN, then the retype's field (which checks the PIN) and the retype. */
+	protected static void typePin(Dialog dialog, String pin, String retype) {
+		TextView newPin = (TextView) dialog.findViewById(R.id.et_new_pin);
+		TextView retyped = (TextView) dialog.findViewById(R.id.et_confirm_pin);
+		newPin.requestFocus();
+		newPin.setText(pin);
+		retyped.requestFocus();
+		retyped.setText(retype);
 	}
 
 	/** The title the custom action bar shows. */

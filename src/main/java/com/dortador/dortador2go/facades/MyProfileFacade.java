@@ -239,6 +239,8 @@ public class MyProfileFacade implements BaseFacade {
                 ((MyProfileUserInfoFragmentMobile) fragment).displayUserProfile(profileResponse);
             } else if (fragment instanceof MyProfileParentalControlsFragmentMobile) {
                 ((MyProfileParentalControlsFragmentMobile) fragment).displayUserProfile(profileResponse);
+            } else if (fragment instanceof MyProfileDortadorEmailFragmentMobile) {
+                ((MyProfileDortadorEmailFragmentMobile) fragment).displayUserProfile(profileResponse);
             } else if (fragment instanceof MyUsersParentalControlsFragmentMobile) {
                 ((MyUsersParentalControlsFragmentMobile) fragment).displayUserProfile(profileResponse);
             } else if (fragment instanceof MyUsersDortadorEmailFragmentMobile) {

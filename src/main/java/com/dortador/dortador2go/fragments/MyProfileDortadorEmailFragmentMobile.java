@@ -139,6 +139,21 @@ public class MyProfileDortadorEmailFragmentMobile extends Fragment implements Vi
     }
 
     /**
+     * Handle the profile refreshed from server as callback
+     * @param profileResponse
+     */
+    public void displayUserProfile(final FindUserResponse profileResponse) {
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                application.setFindUserResponse(profileResponse);
+                userResponse = profileResponse;
+                setupDortadorEmailControlsForUser();
+            }
+        });
+    }
+
+    /**
      * Function to make a service call to create the primary SDL email
      */
     public void createEmail() {

@@ -55,6 +55,7 @@ public class ProfileParser extends ParserHelper implements GlobalParser {
 				userDetails.setPassword(userDetailJsonObject.optString("password"));
 				userDetails.setTvRatingID(userDetailJsonObject.optInt("tvRatingID"));
 				userDetails.setMovieRatingID(userDetailJsonObject.optInt("movieRatingID"));
+				userDetails.setTitleID(userDetailJsonObject.optInt("titleID"));
 				userDetails.setPrimary(userDetailJsonObject.optBoolean("primary"));
 				userDetails.setProvisioningStatus(userDetailJsonObject.optString("emailProvisionStatus"));
 				userDetails.setAllowUnrated(userDetailJsonObject.optBoolean("allowUnrated"));

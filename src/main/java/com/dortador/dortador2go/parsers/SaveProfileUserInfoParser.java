@@ -48,7 +48,7 @@ public class SaveProfileUserInfoParser extends ParserHelper implements GlobalPar
 
 				// Absent fields default through the opt getters: "" for strings, 0 for ints, false
 				// for booleans. Unlike the find-user parser, the id is not read here, but
-				// shouldUpdatePassword and titleID are.
+				// shouldUpdatePassword is.
 				updateProfileDetails.setFirstname(userDetailJsonObject.optString("firstName"));
 				updateProfileDetails.setLastname(userDetailJsonObject.optString("lastName"));
 				updateProfileDetails.setUsername(userDetailJsonObject.optString("username"));

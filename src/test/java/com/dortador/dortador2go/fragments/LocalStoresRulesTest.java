@@ -43,6 +43,8 @@ public class LocalStoresRulesTest extends AppTestCase {
 		Spinner distance = (Spinner) main.findViewById(R.id.sp_storename);
 		assertEquals("150 miles", distance.getItemAtPosition(5));
 		distance.setSelection(5);
+		// The spinner tells its listener after its next layout, as on a device.
+		waitFor(() -> distance.getSelectedItemPosition() == 5 && !distance.isLayoutRequested());
 		searchStores(main, "10001");
 		waitFor(() -> !rows(list).isEmpty());
 		assertEquals(Arrays.asList("250 West 34th Street", "80 Court Street", "400 Main Street", "12 State Street"),
