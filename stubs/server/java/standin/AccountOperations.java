@@ -67,7 +67,7 @@ class AccountOperations implements Operations {
 	private static JSONObject login(JSONObject state, JSONObject request) throws Exception {
 		JSONObject user = user(state, request.optString("username"));
 		if (user == null || !user.getString("password").equals(request.optString("password"))) {
-			return failed("INVALID_CREDENTIALS");
+			return StandInServer.failed("INVALID_CREDENTIALS");
 		}
 		JSONObject account = account(state, "accountNumber13", user.getString("accountNumber"));
 		JSONObject reply = new JSONObject(user.toString()).put("icomsSiteID", account.getInt("icomsSiteID"));
@@ -95,14 +95,14 @@ class AccountOperations implements Operations {
 						.put("siteID", account.getInt("icomsSiteID")).put("laboxCustomer", account.getBoolean("laboxCustomer")));
 			}
 		}
-		return failed("ACCOUNT_NOT_FOUND");
+		return StandInServer.failed("ACCOUNT_NOT_FOUND");
 	}
 
 	/** Whether the account and PIN match, and how far the account is registered. */
 	private static JSONObject verify(JSONObject state, JSONObject request) throws Exception {
 		JSONObject account = account(state, "accountNumber13", request.optString("accountNumber13"));
 		if (account == null || !account.getString("pin").equals(request.optString("pin"))) {
-			return failed("ACCOUNT_NOT_VERIFIED");
+			return StandInServer.failed("ACCOUNT_NOT_VERIFIED");
 		}
 		if (primaryUser(state, account) != null) {
 			return StandInServer.ok("ACCOUNT_ALREADY_REGISTERED");
@@ -120,7 +120,7 @@ class AccountOperations implements Operations {
 	private static JSONObject register(JSONObject state, JSONObject account, JSONObject registration,
 			String email, String questionID, String answer) throws Exception {
 		if (account == null) {
-			return failed("ACCOUNT_NOT_VERIFIED");
+			return StandInServer.failed("ACCOUNT_NOT_VERIFIED");
 		}
 		if (primaryUser(state, account) != null) {
 			return StandInServer.ok("ACCOUNT_ALREADY_REGISTERED");
@@ -129,7 +129,7 @@ class AccountOperations implements Operations {
 		int questions = state.getJSONObject("staticData").getJSONArray("securityQuestions").length();
 		if (username.isEmpty() || user(state, username) != null || !questionID.matches("[1-9][0-9]*")
 				|| Integer.parseInt(questionID) > questions) {
-			return failed("SERVICE_EXCEPTION");
+			return StandInServer.failed("SERVICE_EXCEPTION");
 		}
 		int id = 1000;
 		for (JSONObject user : users(state)) {
@@ -152,7 +152,7 @@ class AccountOperations implements Operations {
 		JSONObject user = user(state, request.optString("username"));
 		JSONArray questions = state.getJSONObject("staticData").getJSONArray("securityQuestions");
 		if (user == null || user.getInt("questionID") < 1 || user.getInt("questionID") > questions.length()) {
-			return failed("USER_NOT_FOUND");
+			return StandInServer.failed("USER_NOT_FOUND");
 		}
 		return StandInServer.ok("SUCCESS").put("question", questions.getString(user.getInt("questionID") - 1));
 	}
@@ -161,7 +161,7 @@ class AccountOperations implements Operations {
 	private static JSONObject validateAnswer(JSONObject state, JSONObject request) throws Exception {
 		JSONObject user = user(state, request.optString("username"));
 		if (user == null || !user.getString("answer").trim().equalsIgnoreCase(request.optString("answer").trim())) {
-			return failed("INVALID_ANSWER");
+			return StandInServer.failed("INVALID_ANSWER");
 		}
 		user.put("answerValidated", true);
 		return StandInServer.ok("SUCCESS");
@@ -171,7 +171,7 @@ class AccountOperations implements Operations {
 	private static JSONObject changePassword(JSONObject state, JSONObject request) throws Exception {
 		JSONObject user = user(state, request.optString("username"));
 		if (user == null || !user.optBoolean("answerValidated") || request.optString("password").isEmpty()) {
-			return failed("PASSWORD_NOT_CHANGED");
+			return StandInServer.failed("PASSWORD_NOT_CHANGED");
 		}
 		user.remove("answerValidated");
 		user.put("password", request.getString("password"));
@@ -184,7 +184,7 @@ class AccountOperations implements Operations {
 		JSONObject user = account == null || !account.getString("pin").equals(request.optString("pin"))
 				? null : primaryUser(state, account);
 		if (user == null) {
-			return failed("USERNAME_NOT_FOUND");
+			return StandInServer.failed("USERNAME_NOT_FOUND");
 		}
 		return StandInServer.ok("SUCCESS").put("username", user.getString("username"));
 	}
@@ -199,16 +199,13 @@ class AccountOperations implements Operations {
 			}
 		}
 		if (usernames.length() == 0) {
-			return failed("EMAIL_NOT_FOUND");
+			return StandInServer.failed("EMAIL_NOT_FOUND");
 		}
 		state.getJSONArray("usernameEmails").put(new JSONObject().put("emailAddress", emailAddress).put("usernames", usernames));
 		return StandInServer.ok("SUCCESS").put("emailStatuses",
 				new JSONObject().put("emailAddress", emailAddress).put("emailStatus", true));
 	}
 
-	private static JSONObject failed(String status) throws Exception {
-		return new JSONObject().put("success", false).put("status", status);
-	}
 
 	/** The 13-digit account number: the 16-digit one without its first three digits. */
 	private static String accountNumber13(JSONObject account) throws Exception {
@@ -228,7 +225,7 @@ class AccountOperations implements Operations {
 		return null;
 	}
 
-	private static JSONObject[] users(JSONObject state) throws Exception {
+	static JSONObject[] users(JSONObject state) throws Exception {
 		JSONArray users = state.getJSONArray("users");
 		JSONObject[] list = new JSONObject[users.length()];
 		for (int i = 0; i < list.length; i++) {
@@ -238,7 +235,7 @@ class AccountOperations implements Operations {
 	}
 
 	/** The user with the username, case aside, or null. */
-	private static JSONObject user(JSONObject state, String username) throws Exception {
+	static JSONObject user(JSONObject state, String username) throws Exception {
 		for (JSONObject user : users(state)) {
 			if (user.getString("username").equalsIgnoreCase(username)) {
 				return user;

@@ -77,14 +77,14 @@ class AppointmentOperations implements Operations {
 				return StandInServer.ok("APPOINTMENT_CANCELLED");
 			}
 		}
-		return failed("APPOINTMENT_NOT_FOUND");
+		return StandInServer.failed("APPOINTMENT_NOT_FOUND");
 	}
 
 	/** The open slots for the account's order, from the day asked (tomorrow at the earliest). */
 	private static JSONObject dates(JSONObject state, JSONObject request) throws Exception {
 		JSONObject order = order(orders(state, request), request.optString("orderNumber"));
 		if (order == null) {
-			return failed("ORDER_NOT_FOUND");
+			return StandInServer.failed("ORDER_NOT_FOUND");
 		}
 		JSONArray slots = openSlots(state, order, request.optString("dateStringYYYYMMDD"));
 		return slots.length() == 0 ? StandInServer.ok("NO_APPOINTMENT_DATES_FOUND")
@@ -95,7 +95,7 @@ class AppointmentOperations implements Operations {
 	private static JSONObject reschedule(JSONObject state, JSONObject request) throws Exception {
 		JSONObject order = order(orders(state, request), request.optString("orderNumber"));
 		if (order == null) {
-			return failed("ORDER_NOT_FOUND");
+			return StandInServer.failed("ORDER_NOT_FOUND");
 		}
 		JSONArray slots = openSlots(state, order, request.optString("dateStringYYYYMMDD"));
 		for (int i = 0; i < slots.length(); i++) {
@@ -109,7 +109,7 @@ class AppointmentOperations implements Operations {
 				return StandInServer.ok("APPOINTMENT_RESCHEDULED");
 			}
 		}
-		return failed("TIME_SLOT_NOT_AVAILABLE");
+		return StandInServer.failed("TIME_SLOT_NOT_AVAILABLE");
 	}
 
 	/**
@@ -119,7 +119,7 @@ class AppointmentOperations implements Operations {
 	private static JSONObject submitTroubleCall(JSONObject state, JSONObject request) throws Exception {
 		String account = account13(state, request);
 		if (account == null) {
-			return failed("ACCOUNT_NOT_FOUND");
+			return StandInServer.failed("ACCOUNT_NOT_FOUND");
 		}
 		JSONObject all = appointments(state);
 		if (!all.has(account)) {
@@ -273,7 +273,4 @@ class AppointmentOperations implements Operations {
 		return null;
 	}
 
-	static JSONObject failed(String status) throws Exception {
-		return new JSONObject().put("success", false).put("status", status);
-	}
 }

@@ -83,7 +83,7 @@ class BillOperations implements Operations {
 		}
 		JSONArray locations = site == null ? new JSONArray() : site.optJSONArray("locations");
 		boolean hasLocations = locations != null && locations.length() > 0;
-		JSONObject reply = (bill == null ? failed("ACCOUNT_NOT_FOUND") : StandInServer.ok("SUCCESS"))
+		JSONObject reply = (bill == null ? StandInServer.failed("ACCOUNT_NOT_FOUND") : StandInServer.ok("SUCCESS"))
 				.put("hasStatements", statements.length() > 0)
 				.put("statementStatus", statements.length() > 0 ? "SUCCESS" : "NO_STATEMENTS")
 				.put("hasPaymentInfo", site != null)
@@ -153,15 +153,15 @@ class BillOperations implements Operations {
 		JSONObject bill = bill(state, key.optString("accountNumber"), key.optString("siteId"));
 		JSONObject statement = statement(bill, request.optString("statementCode"));
 		if (statement == null) {
-			return failed("STATEMENT_NOT_FOUND");
+			return StandInServer.failed("STATEMENT_NOT_FOUND");
 		}
 		if (statement.optBoolean("ezPay")) {
-			return failed("ALREADY_ENROLLED");
+			return StandInServer.failed("ALREADY_ENROLLED");
 		}
 		JSONObject method = mopCode == 0 ? methodOfPayment(bill, key.optString("mopCode"), key.optString("mopSequence"))
 				: newMethodOfPayment(bill, request, mopCode);
 		if (method == null) {
-			return failed("INVALID_METHOD_OF_PAYMENT");
+			return StandInServer.failed("INVALID_METHOD_OF_PAYMENT");
 		}
 		statement.put("ezPay", true).put("ezpayMethodOfPaymentCode", method.getInt("mopCode"))
 				.put("ezpayMethodOfPaymentSequenceNumber", method.getInt("mopSequence"));
@@ -173,11 +173,11 @@ class BillOperations implements Operations {
 		JSONObject key = request.getJSONObject("mopKey");
 		JSONObject statement = statement(state, key.optString("accountNumber"), key.optString("siteId"), request.optString("statementCode"));
 		if (statement == null || !statement.optBoolean("ezPay")) {
-			return failed("NOT_ENROLLED");
+			return StandInServer.failed("NOT_ENROLLED");
 		}
 		if (!String.valueOf(statement.getInt("ezpayMethodOfPaymentCode")).equals(key.optString("mopCode"))
 				|| !String.valueOf(statement.getInt("ezpayMethodOfPaymentSequenceNumber")).equals(key.optString("mopSequence"))) {
-			return failed("INVALID_METHOD_OF_PAYMENT");
+			return StandInServer.failed("INVALID_METHOD_OF_PAYMENT");
 		}
 		statement.put("ezPay", false);
 		return StandInServer.ok("SUCCESS");
@@ -186,7 +186,7 @@ class BillOperations implements Operations {
 	private static JSONObject paperless(JSONObject state, JSONObject request, boolean on) throws Exception {
 		JSONObject bill = bill(state, request.optString("accountNumber9"), request.optString("siteID"));
 		if (bill == null) {
-			return failed("ACCOUNT_NOT_FOUND");
+			return StandInServer.failed("ACCOUNT_NOT_FOUND");
 		}
 		JSONArray statements = bill.getJSONArray("statements");
 		for (int i = 0; i < statements.length(); i++) {
@@ -201,7 +201,7 @@ class BillOperations implements Operations {
 		JSONObject statement = number13.length() == 13
 				? statement(state, number13.substring(4), number13.substring(0, 4), request.optString("statementCode")) : null;
 		if (statement == null) {
-			return failed("STATEMENT_NOT_FOUND");
+			return StandInServer.failed("STATEMENT_NOT_FOUND");
 		}
 		JSONArray dates = new JSONArray();
 		JSONArray cycles = statement.getJSONArray("cycles");
@@ -307,9 +307,6 @@ class BillOperations implements Operations {
 				.put("transactionReference", reference);
 	}
 
-	private static JSONObject failed(String status) throws Exception {
-		return new JSONObject().put("success", false).put("status", status);
-	}
 
 	private static BigDecimal money(JSONObject object, String key) throws Exception {
 		return BigDecimal.valueOf(object.getDouble(key)).setScale(2, RoundingMode.HALF_UP);

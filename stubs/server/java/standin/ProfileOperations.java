@@ -26,11 +26,11 @@ class ProfileOperations implements Operations {
 				return StandInServer.reply("updatePINRes", updatePin(state, request.getJSONObject("updatePINReq")));
 			case "check-email-availability-url": {
 				boolean available = emailAvailable(state, request.getJSONObject("checkEmailReq").optString("email"));
-				return StandInServer.reply("checkEmailRes", available ? StandInServer.ok("AVAILABLE") : failed("UNAVAILABLE"));
+				return StandInServer.reply("checkEmailRes", available ? StandInServer.ok("AVAILABLE") : StandInServer.failed("UNAVAILABLE"));
 			}
 			case "create-primary-email-url": {
 				JSONObject create = request.getJSONObject("createPrimaryEmailReq");
-				JSONObject user = user(state, create.optString("username"));
+				JSONObject user = AccountOperations.user(state, create.optString("username"));
 				return StandInServer.reply("createPrimaryEmailRes", createEmail(state,
 						user != null && user.getBoolean("primary") ? user : null, create.optString("emailAddress"), "PENDING"));
 			}
@@ -54,9 +54,9 @@ class ProfileOperations implements Operations {
 
 	/** The user's profile, with the secret question and, for a main user, its secondary users' names. */
 	private static JSONObject findUser(JSONObject state, String username) throws Exception {
-		JSONObject user = user(state, username);
+		JSONObject user = AccountOperations.user(state, username);
 		if (user == null) {
-			return failed("USER_NOT_FOUND");
+			return StandInServer.failed("USER_NOT_FOUND");
 		}
 		return StandInServer.ok("SUCCESS").put("user", profile(state, user));
 	}
@@ -67,10 +67,10 @@ class ProfileOperations implements Operations {
 	 * data's lists (0 for no title or rating).
 	 */
 	private static JSONObject updateUser(JSONObject state, JSONObject request) throws Exception {
-		JSONObject user = user(state, request.optString("username"));
+		JSONObject user = AccountOperations.user(state, request.optString("username"));
 		JSONObject question = request.optJSONObject("challengeQuestion");
 		if (user == null || question == null) {
-			return failed("USER_NOT_FOUND");
+			return StandInServer.failed("USER_NOT_FOUND");
 		}
 		int questionID = question.optInt("questionID");
 		boolean newPassword = request.optBoolean("shouldUpdatePassword");
@@ -79,7 +79,7 @@ class ProfileOperations implements Operations {
 				|| !inList(state, "movieRatings", request.optInt("movieRatingID"), 0)
 				|| question.optString("answer").trim().isEmpty() || request.optString("alternateEmailAddress").isEmpty()
 				|| newPassword && request.optString("password").isEmpty()) {
-			return failed("UPDATE_FAILED");
+			return StandInServer.failed("UPDATE_FAILED");
 		}
 		user.put("firstName", request.optString("firstName")).put("lastName", request.optString("lastName"))
 				.put("alternateEmailAddress", request.optString("alternateEmailAddress"))
@@ -101,13 +101,13 @@ class ProfileOperations implements Operations {
 					&& request.optString("accountNumber9").length() == 9
 					&& String.valueOf(account.getInt("icomsSiteID")).equals(request.optString("siteID"))) {
 				if (!request.optString("pin").matches("\\d{4}")) {
-					return failed("INVALID_PIN");
+					return StandInServer.failed("INVALID_PIN");
 				}
 				account.put("pin", request.getString("pin"));
 				return StandInServer.ok("PIN_UPDATED");
 			}
 		}
-		return failed("ACCOUNT_NOT_FOUND");
+		return StandInServer.failed("ACCOUNT_NOT_FOUND");
 	}
 
 	/** Whether the provider address is well formed and nobody has it, case aside. */
@@ -115,7 +115,7 @@ class ProfileOperations implements Operations {
 		if (!email.toLowerCase().matches("[_a-z0-9-]+\\.?[_a-z0-9-]+@dortador\\.net")) {
 			return false;
 		}
-		for (JSONObject user : users(state)) {
+		for (JSONObject user : AccountOperations.users(state)) {
 			if (email.equalsIgnoreCase(user.optString("dortadorEmail"))) {
 				return false;
 			}
@@ -130,16 +130,16 @@ class ProfileOperations implements Operations {
 	 */
 	private static JSONObject createEmail(JSONObject state, JSONObject user, String email, String status) throws Exception {
 		if (user == null) {
-			return failed("USER_NOT_FOUND");
+			return StandInServer.failed("USER_NOT_FOUND");
 		}
 		if (!"NONE".equals(user.getString("emailProvisionStatus"))) {
-			return failed("EMAIL_ALREADY_PROVISIONED");
+			return StandInServer.failed("EMAIL_ALREADY_PROVISIONED");
 		}
 		if (!user.getBoolean("hasHSD")) {
 			return StandInServer.ok("HSD_REQUIRED");
 		}
 		if (!emailAvailable(state, email)) {
-			return failed("EMAIL_NOT_AVAILABLE");
+			return StandInServer.failed("EMAIL_NOT_AVAILABLE");
 		}
 		user.put("dortadorEmail", email.toLowerCase()).put("emailProvisionStatus", status);
 		return StandInServer.ok("EMAIL_PROVISION_EVENT_ADDED");
@@ -147,9 +147,9 @@ class ProfileOperations implements Operations {
 
 	/** Takes the user's provider address away. */
 	private static JSONObject deleteEmail(JSONObject state, String username) throws Exception {
-		JSONObject user = user(state, username);
+		JSONObject user = AccountOperations.user(state, username);
 		if (user == null || "NONE".equals(user.getString("emailProvisionStatus"))) {
-			return failed("EMAIL_NOT_FOUND");
+			return StandInServer.failed("EMAIL_NOT_FOUND");
 		}
 		user.remove("dortadorEmail");
 		user.put("emailProvisionStatus", "NONE");
@@ -161,24 +161,24 @@ class ProfileOperations implements Operations {
 	 * room (the main user's maximumAdditionalUsers); the username must be free.
 	 */
 	private static JSONObject registerSecondaryUser(JSONObject state, JSONObject registration) throws Exception {
-		JSONObject primary = user(state, registration.optString("primaryUsername"));
+		JSONObject primary = AccountOperations.user(state, registration.optString("primaryUsername"));
 		JSONObject question = registration.optJSONObject("challengeQuestion");
 		String username = registration.optString("username");
 		if (primary == null || !primary.getBoolean("primary")) {
-			return failed("USER_NOT_FOUND");
+			return StandInServer.failed("USER_NOT_FOUND");
 		}
 		if (secondaryUsers(state, primary).length() >= primary.getInt("maximumAdditionalUsers")) {
-			return failed("MAXIMUM_USERS_REACHED");
+			return StandInServer.failed("MAXIMUM_USERS_REACHED");
 		}
-		if (!username.matches("[a-z0-9]+\\.?[a-z0-9]+") || user(state, username) != null) {
-			return failed("USERNAME_UNAVAILABLE");
+		if (!username.matches("[a-z0-9]+\\.?[a-z0-9]+") || AccountOperations.user(state, username) != null) {
+			return StandInServer.failed("USERNAME_UNAVAILABLE");
 		}
 		int questionID = question == null ? 0 : question.optInt("questionID");
 		if (!inList(state, "securityQuestions", questionID, 1) || registration.optString("password").isEmpty()) {
-			return failed("REGISTRATION_FAILED");
+			return StandInServer.failed("REGISTRATION_FAILED");
 		}
 		int id = 1000;
-		for (JSONObject user : users(state)) {
+		for (JSONObject user : AccountOperations.users(state)) {
 			id = Math.max(id, user.getInt("id"));
 		}
 		String email = registration.optString("alternateEmailAddress");
@@ -196,9 +196,9 @@ class ProfileOperations implements Operations {
 
 	/** Removes a secondary user; a main user is not removed this way. */
 	private static JSONObject deleteSecondaryUser(JSONObject state, String username) throws Exception {
-		JSONObject user = user(state, username);
+		JSONObject user = AccountOperations.user(state, username);
 		if (user == null || user.getBoolean("primary")) {
-			return failed("USER_NOT_FOUND");
+			return StandInServer.failed("USER_NOT_FOUND");
 		}
 		JSONArray users = state.getJSONArray("users");
 		for (int i = 0; i < users.length(); i++) {
@@ -231,7 +231,7 @@ class ProfileOperations implements Operations {
 	/** The usernames of the other users on the main user's account. */
 	private static JSONArray secondaryUsers(JSONObject state, JSONObject primary) throws Exception {
 		JSONArray names = new JSONArray();
-		for (JSONObject user : users(state)) {
+		for (JSONObject user : AccountOperations.users(state)) {
 			if (!user.getBoolean("primary") && user.getString("accountNumber").equals(primary.getString("accountNumber"))) {
 				names.put(user.getString("username"));
 			}
@@ -241,8 +241,8 @@ class ProfileOperations implements Operations {
 
 	/** The secondary user, when it is one of the main user's. */
 	private static JSONObject secondaryUser(JSONObject state, String primaryUsername, String username) throws Exception {
-		JSONObject primary = user(state, primaryUsername);
-		JSONObject user = user(state, username);
+		JSONObject primary = AccountOperations.user(state, primaryUsername);
+		JSONObject user = AccountOperations.user(state, username);
 		return primary == null || user == null || !primary.getBoolean("primary") || user.getBoolean("primary")
 				|| !user.getString("accountNumber").equals(primary.getString("accountNumber")) ? null : user;
 	}
@@ -250,28 +250,5 @@ class ProfileOperations implements Operations {
 	/** Whether the id is in the static data's list, numbered from 1; a lowest of 0 also lets "none" (0) through. */
 	private static boolean inList(JSONObject state, String list, int id, int lowest) throws Exception {
 		return id >= lowest && id <= state.getJSONObject("staticData").getJSONArray(list).length();
-	}
-
-	private static JSONObject failed(String status) throws Exception {
-		return new JSONObject().put("success", false).put("status", status);
-	}
-
-	private static JSONObject[] users(JSONObject state) throws Exception {
-		JSONArray users = state.getJSONArray("users");
-		JSONObject[] list = new JSONObject[users.length()];
-		for (int i = 0; i < list.length; i++) {
-			list[i] = users.getJSONObject(i);
-		}
-		return list;
-	}
-
-	/** The user with the username, case aside, or null. */
-	private static JSONObject user(JSONObject state, String username) throws Exception {
-		for (JSONObject user : users(state)) {
-			if (user.getString("username").equalsIgnoreCase(username)) {
-				return user;
-			}
-		}
-		return null;
 	}
 }

@@ -54,7 +54,7 @@ class ServiceOperations implements Operations {
 	private static JSONObject servicesForAccount(JSONObject state, String accountNumber) throws Exception {
 		JSONObject services = services(state, accountNumber);
 		if (services == null) {
-			return failed("ACCOUNT_NOT_FOUND");
+			return StandInServer.failed("ACCOUNT_NOT_FOUND");
 		}
 		JSONObject overview = new JSONObject();
 		for (String[] service : SERVICES) {
@@ -104,14 +104,14 @@ class ServiceOperations implements Operations {
 		JSONObject services = services(state, accountNumber);
 		JSONObject cable = services == null ? null : services.optJSONObject("cableDetail");
 		if (cable == null || !cable.optBoolean("active") || codes.trim().isEmpty()) {
-			return failed("ORDER_FAILED");
+			return StandInServer.failed("ORDER_FAILED");
 		}
 		JSONArray premiums = cable.getJSONArray("premiums");
 		JSONArray added = new JSONArray();
 		for (String code : codes.split(",")) {
 			String trimmed = code.trim();
 			if (premium(state, trimmed) == null || contains(premiums, trimmed) || contains(added, trimmed)) {
-				return failed("ORDER_FAILED");
+				return StandInServer.failed("ORDER_FAILED");
 			}
 			added.put(trimmed);
 		}
@@ -128,7 +128,7 @@ class ServiceOperations implements Operations {
 		JSONObject current = hsi == null ? null : speed(state, hsi.optString("speedCode"));
 		JSONObject wanted = speed(state, code);
 		if (current == null || !hsi.optBoolean("active") || wanted == null || wanted.getInt("speed") <= current.getInt("speed")) {
-			return failed("ORDER_FAILED");
+			return StandInServer.failed("ORDER_FAILED");
 		}
 		hsi.put("speedCode", code);
 		return submitted(state, accountNumber, "upgrade-speed", new JSONArray().put(code));
@@ -148,7 +148,7 @@ class ServiceOperations implements Operations {
 		String accountNumber = accountNumber(request);
 		JSONObject address = accountNumber == null ? null : state.getJSONObject("serviceAddresses").optJSONObject(accountNumber);
 		if (address == null) {
-			return failed("ACCOUNT_NOT_FOUND");
+			return StandInServer.failed("ACCOUNT_NOT_FOUND");
 		}
 		return StandInServer.ok("SUCCESS").put("address", new JSONObject(address.toString())
 				.put("siteID", request.optString("siteID")).put("accountNumber", accountNumber));
@@ -212,9 +212,6 @@ class ServiceOperations implements Operations {
 		return false;
 	}
 
-	private static JSONObject failed(String status) throws Exception {
-		return new JSONObject().put("success", false).put("status", status);
-	}
 
 	private static String page(String title, String body) {
 		return "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>";

@@ -172,6 +172,10 @@ public class StandInServer {
 		return new JSONObject().put("success", true).put("status", status);
 	}
 
+	static JSONObject failed(String status) throws Exception {
+		return new JSONObject().put("success", false).put("status", status);
+	}
+
 	static String reply(String name, JSONObject content) throws Exception {
 		return new JSONObject().put(name, content).toString();
 	}

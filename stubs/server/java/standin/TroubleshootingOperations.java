@@ -43,7 +43,7 @@ class TroubleshootingOperations implements Operations {
 		String account = AppointmentOperations.account13(state, request);
 		JSONObject services = account == null ? null : state.getJSONObject("services").optJSONObject(account);
 		if (services == null) {
-			return AppointmentOperations.failed("NO_CURRENT_SERVICES_FOUND");
+			return StandInServer.failed("NO_CURRENT_SERVICES_FOUND");
 		}
 		return StandInServer.ok("CURRENT_SERVICES_FOUND").put("summary", new JSONObject()
 				.put("hasVideo", active(services, "cableDetail")).put("hasHSI", active(services, "hsiDetail"))
@@ -58,7 +58,7 @@ class TroubleshootingOperations implements Operations {
 		String account = AppointmentOperations.account13(state, request);
 		JSONObject services = account == null ? null : state.getJSONObject("services").optJSONObject(account);
 		if (services == null) {
-			return AppointmentOperations.failed("ACCOUNT_NOT_FOUND");
+			return StandInServer.failed("ACCOUNT_NOT_FOUND");
 		}
 		JSONArray messages = new JSONArray();
 		JSONArray troubleCalls = new JSONArray();
