@@ -223,7 +223,7 @@ class ProfileOperations implements Operations {
 				profile.put("icomsSiteID", accounts.getJSONObject(i).getInt("icomsSiteID"));
 			}
 		}
-		return profile.put("email", user.optString("dortadorEmail", user.optString("email")))
+		return profile.put("email", user.optString("dortadorEmail"))
 				.put("challengeQuestion", new JSONObject().put("questionID", user.getInt("questionID")).put("answer", user.getString("answer")))
 				.put("secondaryUsers", user.getBoolean("primary") ? secondaryUsers(state, user) : new JSONArray());
 	}

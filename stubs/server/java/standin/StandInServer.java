@@ -82,7 +82,8 @@ public class StandInServer {
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {
-		String path = exchange.getRequestURI().getPath();
+		// A page's path may end in a slash (the privacy policy's does): its last segment names it all the same.
+		String path = exchange.getRequestURI().getPath().replaceAll("(.)/$", "$1");
 		String operation = path.substring(path.lastIndexOf('/') + 1);
 		String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
 		// A SOAP request, whose SOAPAction header names the method, reaches the operations as

@@ -10,6 +10,8 @@ import com.dortador.dortador2go.requests.AppointmentDto;
 import com.dortador.dortador2go.responses.BillOverviewResponse;
 import com.dortador.dortador2go.responses.FindUserResponse;
 import com.dortador.dortador2go.responses.LoginResponse;
+import com.dortador.dortador2go.utils.CommonUtils;
+import com.dortador.dortador2go.utils.Constants;
 import com.dortador.dortador2go.utils.Installation;
 
 import java.util.ArrayList;
@@ -71,6 +73,8 @@ public class DortadorApplication extends Application {
 		// reads it.
 		setSessionId(id);
 
+		// The lockout timer does not outlive the process, so a new start is not locked out.
+		CommonUtils.saveBooleanPreferences(this, Constants.UPGRADES_LOCKOUT, false);
 	}
 
 	public String getVendorId() {

@@ -141,7 +141,7 @@ public class UrlConnection extends AsyncTask<Object, Void, Object> {
 		parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
 		parser.setInput(in, "UTF-8");
 		envelope.parse(parser);
-		return envelope.getResponse();
+		return envelope.bodyIn;
 	}
 
 	private static byte[] readAll(InputStream in) throws Exception {

@@ -429,7 +429,8 @@ public class ChatOrEmailFragmentMobile extends Fragment implements View.OnClickL
     /**
      * Only intervals whose day name matches today change the button. If none match, the button and
      * chatNotAvailable keep their previous state. If several match, the last one decides, and each
-     * closed one shows the unavailable dialog and switches the form to email.
+     * closed one shows the unavailable dialog. When chat is then not available, the form switches
+     * to email.
      */
     protected void checkTheOperatingHours(ChatOperatingHoursResponse chatOperatingHoursResponse) {
         insertDaysToMap();
@@ -450,13 +451,14 @@ public class ChatOrEmailFragmentMobile extends Fragment implements View.OnClickL
                     submitButtonChatEmail.setEnabled(false);
                     submitButtonChatEmail.setBackgroundColor(getResources().getColor(R.color.dortador_disable_gray));
                     Dialogs.showDialogWithOkButton(getActivity(), getResources().getString(R.string.ok), getResources().getString(R.string.live_chat_uavailable), getResources().getString(R.string.live_chat_currently_unavailable));
-                    initEmailForm();
                 }
 
 
             }
 
         }
+        if (chatNotAvailable)
+            initEmailForm();
 
     }
 

@@ -928,8 +928,9 @@ public class ContactUsFragment extends Fragment implements ActionBar.TabListener
 					//Appointment are loaded set the flag
 					appointmentsLoaded = true;
 					futureAppointments = new ArrayList<AppointmentDto>();
-					// Only appointments dated today or later are kept. When nothing is found, the
-					// application's stored list is left as it was, and refreshUI shows that list.
+					// Only appointments dated today or later are kept. NO_APPOINTMENTS_FOUND empties
+					// the application's stored list; any other status leaves it as it was, and
+					// refreshUI shows that list.
 					if (apptResponse.getServiceResponse().status.equalsIgnoreCase("APPOINTMENTS_FOUND")
 							&& apptResponse.getAppointmentList().size() > 0) {
 						for (AppointmentDto appt : apptResponse.getAppointmentList()) {
@@ -937,6 +938,8 @@ public class ContactUsFragment extends Fragment implements ActionBar.TabListener
 								futureAppointments.add(appt);
 							}
 						}
+						application.setAppointmentList(futureAppointments);
+					} else if (apptResponse.getServiceResponse().status.equalsIgnoreCase("NO_APPOINTMENTS_FOUND")) {
 						application.setAppointmentList(futureAppointments);
 					}
 

@@ -379,6 +379,10 @@ public class LocalStoresFragment extends Fragment implements LocationSource.OnLo
     private void showTheMarkersOnMap(ArrayList<LocalStoresResponse.LocalOffices> storeList) {
         MarkerOptions markerOption;
         LocalStoresResponse.LocalOffices localOffice;
+        // Each search shows only its own stores, so the markers of an earlier search go first.
+        if (CommonUtils.isTablet(getActivity()))
+            supportMapFragmentLand.getMap().clear();
+        supportMapFragmentPort.getMap().clear();
         for (int i = 0; i < storeList.size(); i++) {
             localOffice = storeList.get(i);
             markerOption = new MarkerOptions();

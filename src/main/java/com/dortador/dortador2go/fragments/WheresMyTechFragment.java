@@ -139,10 +139,10 @@ public class WheresMyTechFragment extends Fragment {
 			getActivity().runOnUiThread(new Runnable() {
 				public void run() {
 					futureAppointments = new ArrayList<AppointmentDto>();
-					// The cache is replaced only when the status is APPOINTMENTS_FOUND and the
-					// list is non-empty. If every returned appointment is before today, an empty
-					// list is cached and "no appointment found" shows. Any other status leaves the
-					// old cache, which refreshUI then redraws.
+					// The cache is replaced when the status is APPOINTMENTS_FOUND and the list is
+					// non-empty, and emptied on NO_APPOINTMENTS_FOUND. If every returned appointment
+					// is before today, an empty list is cached and "no appointment found" shows. Any
+					// other status leaves the old cache, which refreshUI then redraws.
 					if (apptResponse.getServiceResponse().status
 							.equalsIgnoreCase("APPOINTMENTS_FOUND")
 							&& apptResponse.getAppointmentList().size() > 0) {
@@ -153,7 +153,9 @@ public class WheresMyTechFragment extends Fragment {
 								futureAppointments.add(appt);
 						}
 						application.setAppointmentList(futureAppointments);
-					}
+					} else if (apptResponse.getServiceResponse().status
+							.equalsIgnoreCase("NO_APPOINTMENTS_FOUND"))
+						application.setAppointmentList(futureAppointments);
 					refreshUI();
 				}
 			});

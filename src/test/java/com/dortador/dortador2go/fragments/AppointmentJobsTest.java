@@ -150,6 +150,8 @@ public class AppointmentJobsTest extends AppTestCase {
 		View clock = waitFor(() -> main.findViewById(R.id.layout_appointment_clock).isShown() ? main.findViewById(R.id.wmt_view) : null);
 		assertArrayEquals(arc(5200114), clockArc(clock), 0);
 
+		// With the past order gone too, the server finds no appointment at all.
+		removeOrder(5200101);
 		removeOrder(5200114);
 		removeOrder(5200120);
 		main.findViewById(R.id.img_refresh_icon).performClick();

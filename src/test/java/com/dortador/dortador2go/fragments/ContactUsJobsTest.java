@@ -22,7 +22,11 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.time.format.TextStyle;
 import java.util.Arrays;
+import java.util.Locale;
 
 /** Issue 13's Contact Us jobs, each from the app's start: live chat, an e-mail, call us. */
 public class ContactUsJobsTest extends AppTestCase {
@@ -68,10 +72,8 @@ public class ContactUsJobsTest extends AppTestCase {
 
 	@Test
 	public void withLiveChatClosedTheFormSendsAnEmailFilledInForTheLoggedInUser() throws Exception {
-		JSONObject hours = server.state.getJSONObject("chatHours");
-		for (int day = 0; day < hours.length(); day++) {
-			hours.put(hours.names().getString(day), new JSONObject().put("start", "00:00:00").put("end", "00:00:00"));
-		}
+		// Today, in GMT as the server keeps the hours, has no chat hours.
+		server.state.getJSONObject("chatHours").remove(LocalDate.now(ZoneOffset.UTC).getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.US));
 		MainActivity main = loginAsPrimary();
 		View emailButton = openContactForm(main);
 		assertEquals(main.getString(R.string.btn_email), text(emailButton));

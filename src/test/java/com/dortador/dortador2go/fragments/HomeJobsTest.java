@@ -1,6 +1,7 @@
 package com.dortador.dortador2go.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -28,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.URL;
 import java.util.Arrays;
 
 /** Issue 13's Home jobs, from the app's start: Home's three buttons, and the hidden settings. */
@@ -46,7 +48,7 @@ public class HomeJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void homesButtonsOpenTheDrawerTheHelpOverlayAndThePrivacyPolicy() {
+	public void homesButtonsOpenTheDrawerTheHelpOverlayAndThePrivacyPolicy() throws Exception {
 		MainActivity main = launchToHome();
 		View home = main.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
 
@@ -66,7 +68,9 @@ public class HomeJobsTest extends AppTestCase {
 		home.findViewById(R.id.btn_show_privacy).performClick();
 		WebViewActivity privacy = follow(WebViewActivity.class);
 		assertEquals(main.getString(R.string.privacy_policy), text(privacy.mCustomView.findViewById(R.id.title_text)));
-		assertEquals(Constants.PRIVACY_POLICY_HOME_URL, shadowOf((WebView) privacy.findViewById(R.id.sdk_webview)).getLastLoadedUrl());
+		String url = shadowOf((WebView) privacy.findViewById(R.id.sdk_webview)).getLastLoadedUrl();
+		assertEquals(Constants.PRIVACY_POLICY_HOME_URL, url);
+		assertTrue(fetch(server.origin() + new URL(url).getFile()).contains("we never sell your personal information"));
 	}
 
 	@Test

@@ -40,15 +40,19 @@ public class LocalStoresRulesTest extends AppTestCase {
 		MainActivity main = launchToHome();
 		ListView list = openLocalStores(main);
 		answerLocationRequest(false);
+		searchStores(main, "10001");
+		waitFor(() -> rows(list).size() == 3);
 		Spinner distance = (Spinner) main.findViewById(R.id.sp_storename);
 		assertEquals("150 miles", distance.getItemAtPosition(5));
 		distance.setSelection(5);
 		// The spinner tells its listener after its next layout, as on a device.
 		waitFor(() -> distance.getSelectedItemPosition() == 5 && !distance.isLayoutRequested());
 		searchStores(main, "10001");
-		waitFor(() -> !rows(list).isEmpty());
+		waitFor(() -> rows(list).size() == 4);
 		assertEquals(Arrays.asList("250 West 34th Street", "80 Court Street", "400 Main Street", "12 State Street"),
 				storeAddresses(list));
+		// The map shows this search's stores alone.
+		assertEquals(4, storesMap(main).getMarkers().size());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.ListView;
 
 import com.dortador.dortador2go.AppTestCase;
@@ -14,6 +15,7 @@ import com.dortador.dortador2go.parsers.AddPremiumChannelsParser;
 import com.dortador.dortador2go.parsers.UpgradeInternetSpeedParser;
 import com.dortador.dortador2go.responses.AddPremiumChannelsResponse;
 import com.dortador.dortador2go.responses.UpgradeInternetSpeedResponse;
+import com.dortador.dortador2go.utils.Constants;
 
 import org.junit.Test;
 
@@ -46,6 +48,9 @@ public class MyServicesRulesTest extends AppTestCase {
 
 	@Test
 	public void aBlankPasswordIsAskedAgainAndMoreThanThreeWrongOnesLockUpgradesForAWhile() throws Exception {
+		// A lock that an earlier run of the app left, its timer gone with that run, does not hold at a new start.
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(Constants.UPGRADES_LOCKOUT, true).commit();
+		app.onCreate();
 		Dialog premiums = openPremiums();
 		tick(premiums, 0);
 		premiums.findViewById(R.id.btn_confirm).performClick();

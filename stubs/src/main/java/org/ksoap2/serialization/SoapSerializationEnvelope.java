@@ -43,9 +43,4 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 	protected Object readBody(XmlPullParser parser) throws IOException, XmlPullParserException {
 		return SoapObject.fromElement((Element) super.readBody(parser));
 	}
-
-	/** The reply's body element, e.g. GetChatUrlResponse, as a SoapObject. */
-	public Object getResponse() {
-		return bodyIn;
-	}
 }
