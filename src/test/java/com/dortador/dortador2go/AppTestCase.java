@@ -268,8 +268,12 @@ public abstract class AppTestCase {
 			ListView shown = (ListView) main.findViewById(R.id.lst_service_overview);
 			return shown != null && shown.getAdapter() != null && shown.getAdapter().getCount() > position ? shown : null;
 		});
-		list.setSelection(position);
-		return shownRow(list, position);
+		// A reload's reply sets the adapter again, which scrolls the list back to the top: select until shown.
+		return waitFor(() -> {
+			list.setSelection(position);
+			int child = position - list.getFirstVisiblePosition();
+			return child >= 0 && child < list.getChildCount() ? list.getChildAt(child) : null;
+		});
 	}
 
 	/** The row the list shows for the position, once it is laid out. */
