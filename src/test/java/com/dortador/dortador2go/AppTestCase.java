@@ -271,17 +271,19 @@ public abstract class AppTestCase {
 		// A reload's reply sets the adapter again, which scrolls the list back to the top: select until shown.
 		return waitFor(() -> {
 			list.setSelection(position);
-			int child = position - list.getFirstVisiblePosition();
-			return child >= 0 && child < list.getChildCount() ? list.getChildAt(child) : null;
+			return rowIfShown(list, position);
 		});
 	}
 
 	/** The row the list shows for the position, once it is laid out. */
 	protected static View shownRow(ListView list, int position) {
-		return waitFor(() -> {
-			int child = position - list.getFirstVisiblePosition();
-			return child >= 0 && child < list.getChildCount() ? list.getChildAt(child) : null;
-		});
+		return waitFor(() -> rowIfShown(list, position));
+	}
+
+	/** The row the list shows for the position, or null while it shows none. */
+	private static View rowIfShown(ListView list, int position) {
+		int child = position - list.getFirstVisiblePosition();
+		return child >= 0 && child < list.getChildCount() ? list.getChildAt(child) : null;
 	}
 
 	/** The dialog shown last, once one that holds a view with the id shows. */
