@@ -2,7 +2,7 @@
  * Part of the stand-in server (see StandInServer): help. The state's "helpArticles" hold the
  * articles of each topic (generalBillingHelp, televisionHelp, phoneHelp, internetHelp), top first;
  * each article's page is on this server at /mobile/help/<its id>. "privacyPolicy" is the text of
- * the privacy page.
+ * the privacy page, and "termsOfService" that of the terms page (/mobile/ipad/, the site's home).
  */
 package standin;
 
@@ -42,6 +42,8 @@ class HelpOperations implements Operations {
 						request.getJSONObject("searchHelpReq").optString("searchString")));
 			case "privacypolicy":
 				return page("Privacy policy", server.state.getString("privacyPolicy"));
+			case "ipad":
+				return page("Terms of service", server.state.getString("termsOfService"));
 			default:
 				JSONObject article = article(topics, operation);
 				return article == null ? null : page(article.getString("title"), article.getString("body"));

@@ -82,7 +82,7 @@ public class StandInServer {
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {
-		// A page's path may end in a slash (the privacy policy's does): its last segment names it all the same.
+		// A page's path may end in a slash (the privacy policy's and the terms page's do): its last segment names it all the same.
 		String path = exchange.getRequestURI().getPath().replaceAll("(.)/$", "$1");
 		String operation = path.substring(path.lastIndexOf('/') + 1);
 		String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);

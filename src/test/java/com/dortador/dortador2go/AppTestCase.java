@@ -44,11 +44,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.time.Year;
 import java.util.ArrayList;
@@ -617,6 +619,15 @@ public abstract class AppTestCase {
 			}
 		}
 		throw new AssertionError("no statement " + code);
+	}
+
+	/** The statement PDF's text as it stands, "" before there is one. */
+	protected static String pdfText(File pdf) {
+		try {
+			return new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.US_ASCII);
+		} catch (java.io.IOException e) {
+			return "";
+		}
 	}
 
 	/** Opens the help topic (0 billing, 1 television, 2 phone, 3 internet) from the drawer and returns its article list. */

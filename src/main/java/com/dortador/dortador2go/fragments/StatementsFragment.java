@@ -342,9 +342,9 @@ public class StatementsFragment extends Fragment implements OnItemSelectedListen
                             spStatementAdapter = new DortadorSpinnerAdapter(getActivity(),
                                     R.layout.view_spinner_item, statementsDates, true);
                             spDatesList.setAdapter(spStatementAdapter);
-                            // The previously chosen date index is reused for the new list, so
-                            // switching statement code keeps the same position.
-                            spDatesList.setSelection(datePosition);
+                            // The previously chosen date index is kept where the new list has it;
+                            // otherwise the list's first (latest) cycle is selected.
+                            spDatesList.setSelection(datePosition < statementsDates.size() ? datePosition : 0);
                             // This loads a PDF only when none is shown yet. Later date changes go
                             // through the spinner listener instead.
                             if (!pdfLoaded)

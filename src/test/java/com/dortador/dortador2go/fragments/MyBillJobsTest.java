@@ -191,13 +191,4 @@ public class MyBillJobsTest extends AppTestCase {
 		assertEquals(Uri.fromFile(pdf), openIn.getData());
 		assertEquals("application/pdf", openIn.getType());
 	}
-
-	/** The statement PDF's text as it stands, "" before there is one. */
-	private static String pdfText(File pdf) {
-		try {
-			return new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.US_ASCII);
-		} catch (java.io.IOException e) {
-			return "";
-		}
-	}
 }

@@ -12,16 +12,20 @@ import com.dortador.dortador2go.AppTestCase;
 import com.dortador.dortador2go.R;
 import com.dortador.dortador2go.activitys.MainActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 
+import java.io.File;
+
 /**
  * The rules issue 10's jobs rest on: the payment form's checks and the amount's decimals, duplicate
  * payments, the picked statement's figures, EZPay's other ways to pay, the bill the next user sees,
- * and Pay In Person without offices and on turning the phone.
+ * Pay In Person without offices and on turning the phone, and the cycle kept on a statement code
+ * with fewer cycles.
  */
 public class MyBillRulesTest extends AppTestCase {
 
@@ -176,5 +180,24 @@ public class MyBillRulesTest extends AppTestCase {
 		Activity turned = waitFor(() -> ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).stream()
 				.filter(shown -> shown instanceof MainActivity && shown != main).findFirst().orElse(null));
 		assertEquals(main.getString(R.string.full_app_name), title((MainActivity) turned));
+	}
+
+	@Test
+	public void aStatementCodeWithFewerCyclesShowsItsLatestCycle() throws Exception {
+		JSONArray cycles = billStatement(2).getJSONArray("cycles");
+		cycles.remove(2);
+		cycles.remove(1);
+		MainActivity main = loginAsPrimary();
+		openDrawerChild(main, 2, 2);
+		File pdf = new File(app.getFilesDir(), "statement.pdf");
+		waitFor(() -> pdfText(pdf).contains("(Statement of 12/01/2026)"));
+		select(main.findViewById(R.id.frame_container), R.id.spinner_bill_month, "10/01/2026");
+		waitFor(() -> pdfText(pdf).contains("(Statement of 10/01/2026)"));
+
+		select(main.findViewById(R.id.frame_container), R.id.sp_stm_code, "2");
+		waitFor(() -> pdfText(pdf).contains("(Statement of 11/25/2026)"));
+		Spinner dates = (Spinner) main.findViewById(R.id.spinner_bill_month);
+		assertEquals(1, dates.getCount());
+		assertEquals("11/25/2026", dates.getSelectedItem());
 	}
 }
