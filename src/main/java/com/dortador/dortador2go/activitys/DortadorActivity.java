@@ -79,7 +79,7 @@ public class DortadorActivity extends FragmentActivity {
 
 		if (!keystoreFile.exists()) {
 			createKeyStoreFile(keystoreFile, appSecurity);
-		} else if (!appSecurity.getEntry("UserID").equals(userID) && !appSecurity.getEntry("User_password").equals(password)) {
+		} else if (!appSecurity.getEntry("UserID").equals(userID) || !appSecurity.getEntry("User_password").equals(password)) {
 			boolean status = keystoreFile.delete();
 			// If the delete fails, the old file and its entries stay as they are.
 			if (status) {
