@@ -43,7 +43,7 @@ public class ForgotPasswordActivity extends DortadorActivity implements View.OnC
         forgotPasswordFragment = ForgotPasswordFragment.newInstance(mTitleTextView);
         // The fragment is added with an empty tag. It is reached only through the field, not by
         // tag lookup.
-        fragmentTransaction.add(R.id.layout_forgot_password, forgotPasswordFragment, "");
+        fragmentTransaction.replace(R.id.layout_forgot_password, forgotPasswordFragment, "");
         fragmentTransaction.commit();
     }
 
