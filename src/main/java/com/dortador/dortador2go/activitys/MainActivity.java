@@ -886,6 +886,8 @@ public class MainActivity extends DortadorActivity implements
 		if (chatSessionLayoutTablet != null) {
 			mWindowManager.removeView(chatSessionLayoutTablet);
 			chatSessionLayoutTablet = null;
+			// The window's fragment was added to this activity by the inflated layout; a next chat inflates it anew.
+			fragmentManager.beginTransaction().remove(fragmentManager.findFragmentById(R.id.chat_window_fragment)).commitAllowingStateLoss();
 		}
 		isChatWindowOpen = false;
 	}
