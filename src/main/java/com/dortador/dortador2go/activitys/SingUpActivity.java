@@ -50,19 +50,23 @@ public class SingUpActivity extends DortadorActivity implements View.OnClickList
 
 		infoIcon.setOnTouchListener(new View.OnTouchListener() {
 
+			private Dialog dialog;
+
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
-				// A new Dialog is created on every touch event. On ACTION_DOWN the fragment is the
+				// A new Dialog is created on every ACTION_DOWN, and the fragment is the
 				// one that shows it.
-				final Dialog dialog = new Dialog(SingUpActivity.this);
 				switch (event.getAction()) {
 
 				case MotionEvent.ACTION_DOWN:
+					dialog = new Dialog(SingUpActivity.this);
 					signUpFragment.showDialog(view, dialog);
 					break;
 
 				case MotionEvent.ACTION_MOVE:
-					dialog.dismiss();
+					if (dialog != null) {
+						dialog.dismiss();
+					}
 					break;
 				}
 				
