@@ -112,19 +112,23 @@ public class AppointmentsAdapter extends ArrayAdapter<AppointmentDto> {
 		// This must run on every bind, including for recycled views, or the listeners would act on
 		// the appointment the view showed before.
 		viewHolder.appointment = appointment;
-		viewHolder.descLabel.setText(descriptionStringForAppointment(this.appointment));
+		if (fragment instanceof AppointmentsFragment) {
+			viewHolder.descLabel.setText(descriptionStringForAppointment(this.appointment));
+		}
 		viewHolder.dateLabel.setText(DateUtil.shortDateFormatter().format(
 						appointment.getScheduledStart()));
 		// Reschedule and cancel are enabled separately, each from its own cut-off flag on the
 		// appointment.
-		viewHolder.rescheduleButton
-				.setEnabled(!appointment.isTooLateToReschedule());
-		viewHolder.cancelButton
-				.setEnabled(!appointment.isTooLateToCancel()
-						);
-		viewHolder.descLabel.setTextColor(context.getResources().getColor(
-				R.color.altice_header_text_color));
-		viewHolder.descLabel.setFont("OpenSans-Regular.ttf");
+		if (fragment instanceof AppointmentsFragment) {
+			viewHolder.rescheduleButton
+					.setEnabled(!appointment.isTooLateToReschedule());
+			viewHolder.cancelButton
+					.setEnabled(!appointment.isTooLateToCancel()
+							);
+			viewHolder.descLabel.setTextColor(context.getResources().getColor(
+					R.color.altice_header_text_color));
+			viewHolder.descLabel.setFont("OpenSans-Regular.ttf");
+		}
 		viewHolder.timeWindowLabel.setText(DateUtil.timeSlotStringForAppointment(
 						appointment, "-"));
 		viewHolder.dateLabel.setFont("OpenSans-Regular.ttf");
