@@ -65,16 +65,17 @@ public class UpgradeInternetSpeedAdapter extends ArrayAdapter<UpgradeInfo> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // The listener is set before setChecked below. If binding a recycled row changes its
-        // checked state, the fragment is told with the new position.
-        holder.upgradeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        // The listener is attached after setChecked below, so binding a recycled row does not
+        // tell the fragment about a change the user did not make.
+        final CompoundButton.OnCheckedChangeListener checkedListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 Logger.d("UpgradeInternetSpeedAdapter onCheckedChanged",
                         "checked: " + buttonView.isChecked() + "isChecked: " + isChecked);
                 upgradeSpeedsFragment.checkedValueChanged(isChecked, position);
             }
-        });
+        };
+        holder.upgradeCheckBox.setOnCheckedChangeListener(null);
 
         final ViewHolder finalHolder = holder;
         // Any failure while reading this row is logged and tracked. The row is still returned,
@@ -101,6 +102,7 @@ public class UpgradeInternetSpeedAdapter extends ArrayAdapter<UpgradeInfo> {
             Logger.w(CLASS_TAG, "fetching values from available speeds array list :" + e);
             CommonUtils.trackExceptionWithDescription(context, e, false);
         }
+        finalHolder.upgradeCheckBox.setOnCheckedChangeListener(checkedListener);
         return convertView;
     }
 
