@@ -91,8 +91,11 @@ public class UrlConnection extends AsyncTask<Object, Void, Object> {
 			if (savePDF) {
 				File file = new File(mContext.getFilesDir(), "statement.pdf");
 				FileOutputStream out = new FileOutputStream(file);
-				out.write(reply);
-				out.close();
+				try {
+					out.write(reply);
+				} finally {
+					out.close();
+				}
 				return file.getAbsolutePath();
 			}
 			return new String(reply, "UTF-8");
