@@ -199,7 +199,7 @@ public class DortadorEditText extends EditText {
 			this.setSingleLine(true);
         // The text is moved out so that the hint, which now carries the error message, becomes
         // visible.
-        if(this.getText()!=null){
+        if(this.getText()!=null && !(isShowingErrorMessage && this.getText().length()==0)){
             this.prevText = this.getText().toString();
             this.setText(null);
         }
