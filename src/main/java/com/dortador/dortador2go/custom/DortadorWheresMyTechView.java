@@ -33,17 +33,20 @@ public class DortadorWheresMyTechView extends View {
 
     public DortadorWheresMyTechView(Context context) {
 
-        super(context);
+        this(context, null);
     }
 
     /**
-     * The paints and arc settings are set up only in this constructor, so the view has to be
-     * inflated from XML with attributes.
+     * The paints and arc settings are set up in init(), which every constructor reaches.
      */
     public DortadorWheresMyTechView(Context context, AttributeSet attrs) {
 
         super(context, attrs);
 
+        init();
+    }
+
+    private void init() {
         // Setup arc settings
         this.angleOffset = -90;                // Start at top
         // 0.5 degrees per minute, because 360 degrees spread over 720 minutes. For example, 3:00
@@ -66,6 +69,7 @@ public class DortadorWheresMyTechView extends View {
 
         super(context, attrs, defStyle);
 
+        init();
     }
 
     @Override
@@ -105,9 +109,10 @@ public class DortadorWheresMyTechView extends View {
             // The -90 offset moves 0 degrees from 3 o'clock, where drawArc starts, to 12 o'clock.
             // Only the clock position counts; the date is ignored.
             startAngle = getDegressForTime(scheduledStart) + angleOffset;
-            // Sweep is end minus start, so a window that crosses 12 o'clock gives a negative
-            // sweep. For example, 11:00 to 1:00 gives 240 as the start and -300 as the sweep.
+            // Sweep is end minus start, wrapped by 360 when a window crosses 12 o'clock. For
+            // example, 11:00 to 1:00 gives 240 as the start and 60 as the sweep.
             sweepAngle = getDegressForTime(scheduledEnd) + angleOffset - startAngle;
+            if (sweepAngle < 0) sweepAngle += 360;
             canvas.drawArc(outerRect, startAngle, sweepAngle, false, outerPaint);
         }
 
@@ -115,6 +120,7 @@ public class DortadorWheresMyTechView extends View {
         if (actualStart != null && actualEnd != null) {
             startAngle = getDegressForTime(actualStart) + angleOffset;
             sweepAngle = getDegressForTime(actualEnd) + angleOffset - startAngle;
+            if (sweepAngle < 0) sweepAngle += 360;
             canvas.drawArc(innerRect, startAngle, sweepAngle, false, innerPaint);
         }
 
