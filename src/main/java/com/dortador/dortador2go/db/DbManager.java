@@ -206,6 +206,8 @@ public class DbManager
 
 				} while (c.moveToNext());
 			}
+		if (c != null)
+			c.close();
 		close();
 		return questionList;
 	}
@@ -224,6 +226,8 @@ public class DbManager
 
 				} while (c.moveToNext());
 			}
+		if (c != null)
+			c.close();
 		close();
 		return tvRatingList;
 
@@ -243,6 +247,8 @@ public class DbManager
 
 				} while (c.moveToNext());
 			}
+		if (c != null)
+			c.close();
 		close();
 		return movieRatingList;
 	}
@@ -268,6 +274,8 @@ public class DbManager
 					}
 				} while (c.moveToNext());
 			}
+		if (c != null)
+			c.close();
 		close();
 		return secondaryList;
 	}
@@ -373,7 +381,6 @@ public class DbManager
 					getLoginDetails.setPrimaryuserid(c.getInt(c.getColumnIndex("primary_user_id")));
 					getLoginDetails.setProvisioningStatus(c.getString(c.getColumnIndex("provisioning_status")));
 					getLoginDetails.setQuestionID(c.getInt(c.getColumnIndex("question_id")));
-					getLoginDetails.setSecondaryUserList(getSecondaryUserList());
 					getLoginDetails.setSiteid(String.valueOf(c.getInt(c.getColumnIndex("site_id"))));
 					getLoginDetails.setStatusid(c.getString(c.getColumnIndex("status_id")));
 					getLoginDetails.setTitleid(c.getInt(c.getColumnIndex("title_id")));
@@ -383,7 +390,9 @@ public class DbManager
 					getLoginDetails.setUserid(c.getInt(c.getColumnIndex("user_id")));
 					getLoginDetails.setUsername(c.getString(c.getColumnIndex("username")));
 				} while (c.moveToNext());
+				getLoginDetails.setSecondaryUserList(getSecondaryUserList());
 			}
+			c.close();
 		}
 		close();
 		return getLoginDetails;
