@@ -45,10 +45,10 @@ public class BillStatementRecordsFacade implements BaseFacade {
 
     @Override
     public final void onFailure(int request, String response) {
-        // Only the statement-dates request has a failure path. A failed PDF request reaches no
-        // fragment callback.
+        // Both requests report failure through the statement-dates error callback.
         switch (request) {
             case LOAD_STATEMENT_CYCLE_DATES_REQUEST:
+            case LOAD_PDF_FROM_URL_REQUEST:
                 loadStatementCycleDatesDidFailWithErrorText(response);
                 break;
             default:
