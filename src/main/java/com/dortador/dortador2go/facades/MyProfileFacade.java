@@ -145,14 +145,29 @@ public class MyProfileFacade implements BaseFacade {
                 updatePINRequestFailedWithError(error);
                 break;
             case CREATE_EMAIL_REQUEST:
+            case CREATE_SECONDARY_EMAIL_REQUEST:
                 createEmailRequestFailedWithError(error);
                 break;
             case CHECK_EMAIL_AVAILABILITY_REQUEST:
                 checkEmailRequestFailedWithError(error);
                 break;
-            // Only PIN update, email creation and email availability have a failure path here.
-            // Transport failures for every other request code, including secondary email creation,
-            // end in this default and reach no fragment.
+            case REFRESH_PROFILE_REQUEST:
+                refreshCurrentLocalUserFailedWithError(error, null);
+                break;
+            case UPDATE_PROFILE_REQUEST:
+                updateUserRequestFailedWithError(error);
+                break;
+            case ADD_SECONDARY_USER_REQUEST:
+                addSecondaryUserFailedWithErrorText(error);
+                break;
+            case DELETE_SECONDARY_USER_REQUEST:
+                deleteSecondaryUserFailedWithErrorText(error);
+                break;
+            case DELETE_SECONDARY_USER_EMAIL_REQUEST:
+                deleteSecondaryUserEmailFailedWithErrorText(error);
+                break;
+            // Transport failures for unknown request codes end in this default and reach no
+            // fragment.
             default:
                 break;
         }
@@ -270,8 +285,9 @@ public class MyProfileFacade implements BaseFacade {
     }
 
     /**
-     * Called when the service reports failure inside a successful transport response. Fragment
-     * types not listed here receive no failure callback.
+     * Called when the service reports failure inside a successful transport response, or with a
+     * null response on transport failure. Fragment types not listed here receive no failure
+     * callback.
      */
     private void refreshCurrentLocalUserFailedWithError(String error, FindUserResponse profileResponse) {
         if (fragment instanceof MyProfileUserInfoFragmentMobile) {
@@ -284,14 +300,15 @@ public class MyProfileFacade implements BaseFacade {
             ((MyUsersDortadorEmailFragmentMobile) fragment).currentSecondaryUserRefreshFailedWithErrorText(error);
         } else if (fragment instanceof MyUsersUserInfoFragmentMobile) {
             // Chooses the primary or secondary failure callback from the parsed response. This is
-            // why the response is passed along with the error text.
-            if (profileResponse.isPrimary()) {
+            // why the response is passed along with the error text. Without a response, the
+            // primary callback runs.
+            if (profileResponse == null || profileResponse.isPrimary()) {
                 ((MyUsersUserInfoFragmentMobile) fragment).primaryUserRefreshFailedWithErrorText(error);
             } else {
                 ((MyUsersUserInfoFragmentMobile) fragment).currentSecondaryUserRefreshFailedWithErrorText(error);
             }
         } else if (fragment instanceof MyUsersFragment) {
-            if (profileResponse.isPrimary()) {
+            if (profileResponse == null || profileResponse.isPrimary()) {
                 ((MyUsersFragment) fragment).primaryUserRefreshFailedWithErrorText(error);
             } else {
                 ((MyUsersFragment) fragment).currentSecondaryUserRefreshFailedWithErrorText(error);
@@ -433,7 +450,7 @@ public class MyProfileFacade implements BaseFacade {
     }
 
     /**
-     * Reached from onFailure only for primary email creation, and from service-level failures of
+     * Reached from onFailure for either email creation request, and from service-level failures of
      * either creation request.
      */
     private void createEmailRequestFailedWithError(String error) {
@@ -468,8 +485,7 @@ public class MyProfileFacade implements BaseFacade {
     }
 
     /**
-     * Service-level failures only. Transport failures for this request stop at the default in
-     * onFailure.
+     * Handles service-level failures and transport failures reported through onFailure.
      */
     private void addSecondaryUserFailedWithErrorText(String errorText) {
         if (fragment instanceof MyUsersUserInfoFragmentMobile) {
@@ -495,7 +511,7 @@ public class MyProfileFacade implements BaseFacade {
     }
 
     /**
-     * Service-level failures only, taken from the parsed response status.
+     * Service-level failures taken from the parsed response status, and transport failures.
      */
     private void deleteSecondaryUserFailedWithErrorText(String errorText) {
         if (fragment instanceof MyUsersUserInfoFragmentMobile) {
@@ -521,7 +537,7 @@ public class MyProfileFacade implements BaseFacade {
     }
 
     /**
-     * Service-level failures only. Transport failures for this request are not dispatched.
+     * Handles service-level failures and transport failures reported through onFailure.
      */
     private void deleteSecondaryUserEmailFailedWithErrorText(String errorText) {
         if (fragment instanceof MyUsersDortadorEmailFragmentMobile) {
