@@ -246,11 +246,13 @@ public class ServicesOverviewFacade implements BaseFacade {
                 listData.put("primaryButtonEnabled", true);
                 listData.put("hideSecondaryButton", true);
 
-                for(i = 0; i < servicesResponse.getTelephoneService().getMarketingDescriptions().size() && i < 3; i++) {
-                    listData.put("detailItem"+(i+1), servicesResponse.getTelephoneService().getMarketingDescriptions().get(i));
-                }
+                if(servicesResponse.getTelephoneService().getMarketingDescriptions() != null) {
+                    for(i = 0; i < servicesResponse.getTelephoneService().getMarketingDescriptions().size() && i < 3; i++) {
+                        listData.put("detailItem"+(i+1), servicesResponse.getTelephoneService().getMarketingDescriptions().get(i));
+                    }
 
-                listData.put("detailItemCount", i);
+                    listData.put("detailItemCount", i);
+                }
 
                 if(servicesResponse.getTelephoneService().getHasPhone()) {
                     listData.put("active", true);
