@@ -209,12 +209,13 @@ public class TroubleshootingFacade implements BaseFacade
     }
 
     /**
-     * Types 1, 2 and 3 match the serviceLines types read in validateHouseCallResponse. It appends
-     * to the unAvailableServices field and returns that list; an account with only video adds two
-     * entries, types 2 and 3.
+     * Types 1, 2 and 3 match the serviceLines types read in validateHouseCallResponse. It fills a
+     * new list in the unAvailableServices field and returns that list; an account with only video
+     * adds two entries, types 2 and 3.
      */
     private ArrayList<JSONObject> validateUnavailableServices(GetServicesSummaryForAccountResponse response)
     {
+        unAvailableServices = new ArrayList<JSONObject>();
         try
         {
             if(!response.getHasVideo())
