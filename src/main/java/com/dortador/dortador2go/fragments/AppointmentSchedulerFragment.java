@@ -238,10 +238,17 @@ public class AppointmentSchedulerFragment extends DialogFragment implements Seri
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     boolean pressedBack = false;
-                    // Only the back key is consumed and closes the scheduler. Every other key
-                    // returns false and gets default handling.
+                    // Only the back key is consumed. For a new work order that is not booked it
+                    // acts like the cancel button, otherwise it closes the scheduler. Every other
+                    // key returns false and gets default handling.
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        getDialog().dismiss();
+                        if (schedulingNewWorkOrder && !newWorkOrderIsScheduled) {
+                            if (event.getAction() == KeyEvent.ACTION_UP) {
+                                cancelTapped();
+                            }
+                        } else {
+                            getDialog().dismiss();
+                        }
                         pressedBack = true;
                     }
                     return pressedBack;
