@@ -123,7 +123,10 @@ public class AppointmentsFragment extends Fragment implements Serializable {
 	public void getScheduledAppointmentsDidSucceedWithResponse(
 			final GetScheduledAppointmentsResponse apptResponse) {
 		Dialogs.dismissDialog();
-		getActivity().runOnUiThread(new Runnable() {
+		Activity activity = getActivity();
+		if (activity == null)
+			return;
+		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				// The list is rebuilt from scratch. If the status is not APPOINTMENTS_FOUND, or
 				// nothing is dated today or later, it stays empty and refreshUI shows the empty
@@ -158,6 +161,8 @@ public class AppointmentsFragment extends Fragment implements Serializable {
 	public void getScheduledAppointmentsDidFailWithErrorText(String errorText) {
 		Dialogs.dismissDialog();
 		Logger.v("Scheduled Appointments Failed ", errorText);
+		if (getActivity() == null)
+			return;
 		getActivity().runOnUiThread(new Runnable() {
 			public void run() {
 				Dialogs.showDialogWithOkButton(getActivity(), getResources().getString(R.string.ok), getResources().getString(R.string.get_appts_failed_title), getResources().getString(R.string.try_contact_support_msg));
