@@ -163,7 +163,10 @@ public class ChatOrEmailFragmentMobile extends Fragment implements View.OnClickL
         // The selected text is used as a key into the loaded email question map. The category and
         // product ids sent come from that entry.
         String spinnerSelection = spinnerQuestion.getSelectedItem().toString();
-        ContactUsQuestion question = emailQuestionsResponse.getEmailQuestionMap().get(spinnerSelection);
+        // A bundled reason, shown when the server sent none, has no entry and is sent without ids.
+        ContactUsQuestion question = emailQuestionsResponse != null ? emailQuestionsResponse.getEmailQuestionMap().get(spinnerSelection) : null;
+        String categoryId = question != null ? question.getCategoryId() : "";
+        String productId = question != null ? question.getProductId() : "";
 
         // The account number is sent as an empty string when no user is logged in.
         String s = "";
@@ -173,7 +176,7 @@ public class ChatOrEmailFragmentMobile extends Fragment implements View.OnClickL
         }
 
         final SendEmailRequest sendEmailRequest = new SendEmailRequest();
-        JSONObject emailRequest = sendEmailRequest.getJsonForContactusMail(etEmail.getText().toString(), etFirstName.getText().toString(), etLastName.getText().toString(), etFillText.getText().toString(), etPin.getText().toString(), spinnerSelection, question.getCategoryId(), question.getProductId(), s);
+        JSONObject emailRequest = sendEmailRequest.getJsonForContactusMail(etEmail.getText().toString(), etFirstName.getText().toString(), etLastName.getText().toString(), etFillText.getText().toString(), etPin.getText().toString(), spinnerSelection, categoryId, productId, s);
 
         ContactUsFacade facade = new ContactUsFacade();
         facade.makeServiceCallToContactusEmail(getActivity(), this, emailRequest);
@@ -398,12 +401,15 @@ public class ChatOrEmailFragmentMobile extends Fragment implements View.OnClickL
 
     private void startNewChatSession() {
         String spinnerSelection = spinnerQuestion.getSelectedItem().toString();
-        // The selected text must be a key of the loaded chat question map.
-        ContactUsQuestion question = chatQuestionsResponse.getChatQuestionMap().get(spinnerSelection);
+        // The ids come from the selected text's entry in the loaded chat question map. A bundled
+        // reason, shown when the server sent none, has no entry and is sent without ids.
+        ContactUsQuestion question = chatQuestionsResponse != null ? chatQuestionsResponse.getChatQuestionMap().get(spinnerSelection) : null;
+        String categoryId = question != null ? question.getCategoryId() : "";
+        String productId = question != null ? question.getProductId() : "";
 
         ChatSessionManager manager = new ChatSessionManager();
 
-        manager.startNewChatSession(getActivity(), this, etEmail.getText().toString(), etFirstName.getText().toString(), etLastName.getText().toString(), spinnerSelection, etFillText.getText().toString(), etPin.getText().toString(), question.getCategoryId(), question.getProductId());
+        manager.startNewChatSession(getActivity(), this, etEmail.getText().toString(), etFirstName.getText().toString(), etLastName.getText().toString(), spinnerSelection, etFillText.getText().toString(), etPin.getText().toString(), categoryId, productId);
     }
 
     public void receivedDailyHoursArray(final ChatOperatingHoursResponse chatOperatingHoursResponse) {
