@@ -187,11 +187,12 @@ public class ChatStagingFragmentTablet extends Fragment implements View.OnClickL
         String spinnerSelection = spinnerQuestion.getSelectedItem().toString();
         // The map is keyed by the exact text shown in the spinner, so the displayed strings must
         // match the map keys.
-        ContactUsQuestion question = chatQuestionsResponse.getChatQuestionMap().get(spinnerSelection);
+        ContactUsQuestion question = chatQuestionsResponse != null ? chatQuestionsResponse.getChatQuestionMap().get(spinnerSelection) : null;
 
         ChatSessionManager chatSessionManager = new ChatSessionManager();
         chatSessionManager.startNewChatSession(getActivity(), this, etEmail.getText().toString(), etFirstName.getText().toString(),
-                etLastName.getText().toString(), spinnerSelection, etFillText.getText().toString(), etPin.getText().toString(), question.getCategoryId(), question.getProductId());
+                etLastName.getText().toString(), spinnerSelection, etFillText.getText().toString(), etPin.getText().toString(),
+                question != null ? question.getCategoryId() : "", question != null ? question.getProductId() : "");
     }
 
     // Service Response
