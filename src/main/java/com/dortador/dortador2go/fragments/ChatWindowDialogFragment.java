@@ -85,6 +85,15 @@ public class ChatWindowDialogFragment extends Fragment implements View.OnClickLi
   private ExecutorService pollingService = Executors.newCachedThreadPool();
   private ExecutorService postingService = Executors.newCachedThreadPool();
 
+  /**
+   * Set when polling or the session request was held back while the fragment was stopped, so
+   * onStart can carry on from there.
+   */
+  private boolean resumePolling;
+  private boolean pendingSessionRequest;
+
+  private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+
   private static View view;
 
   /**
@@ -124,6 +133,16 @@ public class ChatWindowDialogFragment extends Fragment implements View.OnClickLi
     {
       postingService = Executors.newCachedThreadPool();
     }
+    if (pendingSessionRequest)
+    {
+      pendingSessionRequest = false;
+      requestNewChatSession();
+    }
+    if (resumePolling)
+    {
+      resumePolling = false;
+      chatRetrieveMessagesRequest();
+    }
   }
 
   @Override
@@ -131,8 +150,8 @@ public class ChatWindowDialogFragment extends Fragment implements View.OnClickLi
   {
     Logger.v(CLASS_TAG, "onStop");
     super.onStop();
-    // Clearing the flag first means the next poll response will not schedule another poll.
-    sessionIsActive = false;
+    // A poll answered while stopped finds its pool shut down and leaves the next poll to onStart;
+    // one answered later goes on polling in the new pool.
     pollingService.shutdown();
     postingService.shutdown();
   }
@@ -187,8 +206,8 @@ public class ChatWindowDialogFragment extends Fragment implements View.OnClickLi
     buttonSend.setOnClickListener(this);
     cancelButtonText.setOnClickListener(this);
 
-    CommonUtils.trackEventWithCategory(getActivity(), String.valueOf(R.string.user_action),
-      String.valueOf(R.string.chat), getResources().getString(R.string.live_Chat_opened));
+    CommonUtils.trackEventWithCategory(getActivity(), getResources().getString(R.string.user_action),
+      getResources().getString(R.string.chat), getResources().getString(R.string.live_Chat_opened));
 
     // Must run after layoutMain and layoutlv are looked up, because the layout listener uses both.
     changeDialog();
@@ -227,6 +246,11 @@ public class ChatWindowDialogFragment extends Fragment implements View.OnClickLi
   private void requestNewChatSession() 
   {
     Logger.v(CLASS_TAG, "requestNewChatSession");
+    if (postingService.isShutdown())
+    {
+      pendingSessionRequest = true;
+      return;
+    }
 
     Runnable r = new Runnable() {
 
@@ -249,6 +273,11 @@ public class ChatWindowDialogFragment extends Fragment implements View.OnClickLi
   private void chatRetrieveMessagesRequest()
   {
     Logger.v(CLASS_TAG, "chatRetrieveMessagesRequest");
+    if (pollingService.isShutdown())
+    {
+      resumePolling = true;
+      return;
+    }
     Runnable r = new Runnable() 
     {
       @Override
@@ -477,10 +506,10 @@ public class ChatWindowDialogFragment extends Fragment implements View.OnClickLi
             }
 
           }
+          refreshChatList();
           // keep polling for new messages while the session is active
           if(sessionIsActive)
           {
-            refreshChatList();
             chatRetrieveMessagesRequest();
           }
         }
@@ -627,8 +656,8 @@ public class ChatWindowDialogFragment extends Fragment implements View.OnClickLi
         break;
 
       case R.id.button_send_chat: 
-        CommonUtils.trackEventWithCategory(getActivity(), String.valueOf(R.string.user_action),
-          String.valueOf(R.string.chat), getResources().getString(R.string.live_Chat_Started));
+        CommonUtils.trackEventWithCategory(getActivity(), getResources().getString(R.string.user_action),
+          getResources().getString(R.string.chat), getResources().getString(R.string.live_Chat_Started));
 
         // Blank input is ignored, and the button press is still tracked.
         if (!TextUtils.isEmpty(chatEditText.getText().toString())) 
@@ -654,7 +683,11 @@ public class ChatWindowDialogFragment extends Fragment implements View.OnClickLi
   {
     // The listener runs on every layout pass, so the list height follows keyboard and size changes
     // and not only the first layout.
-    layoutMain.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+    if (null!=layoutListener)
+    {
+      layoutMain.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+    }
+    layoutListener = new ViewTreeObserver.OnGlobalLayoutListener()
     {
 
       @Override
@@ -729,6 +762,7 @@ public class ChatWindowDialogFragment extends Fragment implements View.OnClickLi
         }
 
       }
-    });
+    };
+    layoutMain.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
   }
 }
