@@ -216,6 +216,7 @@ public class ContactUsFragment extends Fragment implements ActionBar.TabListener
 				clickEmailButton();
 
 			}
+			spinnerQuestion.setSelection(chatEmailValues.getHelp());
 			
 		} else if (loginResponse != null) {
 
@@ -721,6 +722,10 @@ public class ContactUsFragment extends Fragment implements ActionBar.TabListener
 
 		Dialogs.dismissDialog();
 
+		if (getActivity() == null) {
+			return;
+		}
+
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -745,10 +750,11 @@ public class ContactUsFragment extends Fragment implements ActionBar.TabListener
 		String spinnerSelection = (spinnerQuestion.getSelectedItem().toString());
 		// The question is found by its displayed text in the chat map, the same way sendEmail does
 		// it for email.
-		ContactUsQuestion question = chatQuestionsResponse.getChatQuestionMap().get(spinnerSelection);
+		// A bundled reason, shown when the server sent none, has no entry and is sent without ids.
+		ContactUsQuestion question = (chatQuestionsResponse != null) ? chatQuestionsResponse.getChatQuestionMap().get(spinnerSelection) : null;
 		new ChatSessionManager().startNewChatSession(getActivity(), this, etEmail.getText().toString(), etFirstName.getText().toString(),
 				etLastName.getText().toString(), spinnerSelection, etFillText.getText().toString(), etPin.getText().toString(),
-				question.getCategoryId(), question.getProductId());
+				question != null ? question.getCategoryId() : "", question != null ? question.getProductId() : "");
 
 	}
 
