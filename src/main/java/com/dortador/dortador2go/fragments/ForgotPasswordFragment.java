@@ -39,14 +39,14 @@ public class ForgotPasswordFragment extends Fragment implements OnClickListener{
     private LinearLayout layoutUserName, layoutSecretLQuestions, layoutChangePassword;
 
     /**
-     * Passes the caller's title view through the arguments under the key "TV". onCreateView reads
-     * it back into tvTitle, which the step changes then retitle.
+     * Passes the id of the caller's title view through the arguments under the key "TV".
+     * onCreateView looks it up in the activity into tvTitle, which the step changes then retitle.
      */
     public static ForgotPasswordFragment newInstance(DortadorTextView mTitleTextView) {
         ForgotPasswordFragment forgot = new ForgotPasswordFragment();
 
         Bundle bundle = new Bundle();
-        bundle.putSerializable("TV", mTitleTextView);
+        bundle.putInt("TV", mTitleTextView.getId());
         forgot.setArguments(bundle);
         return forgot;
     }
@@ -67,7 +67,7 @@ public class ForgotPasswordFragment extends Fragment implements OnClickListener{
         if (bun != null) {
             // tvTitle stays null when no arguments were set. Every later setText on it assumes
             // they were.
-            tvTitle = (DortadorTextView) bun.getSerializable("TV");
+            tvTitle = (DortadorTextView) getActivity().findViewById(bun.getInt("TV"));
         }
         RelativeLayout layoutForgotPassword = (RelativeLayout) view.findViewById(R.id.layout_main_forgotusername);
 
