@@ -41,6 +41,7 @@ public class ForgotUserNameFragment extends Fragment implements android.view.Vie
 	private DortadorButton btGetUserName;
 	private ImageView imgArrowUp;
 	private ImageView imgArrowDown;
+	private Dialog infoDialog;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -253,14 +254,16 @@ public class ForgotUserNameFragment extends Fragment implements android.view.Vie
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 
-		final Dialog dialog = new Dialog(getActivity());
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 
-			showInfoDialogPopup(v,dialog);
+			infoDialog = new Dialog(getActivity());
+			showInfoDialogPopup(v,infoDialog);
 			break;
 		case MotionEvent.ACTION_MOVE:
-			dialog.dismiss();
+			if (infoDialog != null) {
+				infoDialog.dismiss();
+			}
 			break;
 
 
