@@ -293,7 +293,9 @@ public class HelpFragment extends Fragment implements View.OnClickListener{
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        handleScreenOrientation();
+        if (rootViewPort != null && rootViewLandscape != null) {
+            handleScreenOrientation();
+        }
     }
 
     /**
@@ -305,8 +307,8 @@ public class HelpFragment extends Fragment implements View.OnClickListener{
             Dialogs.showProgresDialog(getActivity(), getResources().getString(R.string.loading_help_articles));
             HelpFacade helpFacade = new HelpFacade();
             helpFacade.loadTopTenHelpArticles(getActivity(), this, new HelpTopTenRequest().getJsonForTopTenHelpArticles());
-            CommonUtils.trackEventWithCategory(getActivity(), String.valueOf(R.string.user_action),
-                    String.valueOf(R.string.help), "Help Topic:");
+            CommonUtils.trackEventWithCategory(getActivity(), getResources().getString(R.string.user_action),
+                    getResources().getString(R.string.help), "Help Topic:");
         }
         else {
             ((DortadorActivity)getActivity()).checkConnectivity();
@@ -318,8 +320,8 @@ public class HelpFragment extends Fragment implements View.OnClickListener{
             Dialogs.showProgresDialog(getActivity(), getResources().getString(R.string.loading_search_articles));
             HelpFacade helpFacade = new HelpFacade();
             helpFacade.makeServiceCallToSearch(getActivity(), this, new HelpSearchRequest().getJsonSearchArticles(searchText));
-            CommonUtils.trackEventWithCategory(getActivity(), String.valueOf(R.string.user_action),
-                    String.valueOf(R.string.help), "Search Topic:");
+            CommonUtils.trackEventWithCategory(getActivity(), getResources().getString(R.string.user_action),
+                    getResources().getString(R.string.help), "Search Topic:");
         }
         else {
             ((DortadorActivity)getActivity()).checkConnectivity();
