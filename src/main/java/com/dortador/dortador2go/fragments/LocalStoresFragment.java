@@ -647,7 +647,7 @@ public class LocalStoresFragment extends Fragment implements LocationSource.OnLo
         try {
             Geocoder gcd = new Geocoder(getActivity(), Locale.getDefault());
             // Asks for at most one address. A null list is caught below as NullPointerException,
-            // and like an IOException from the geocoder it is only logged and tracked.
+            // and like an IOException from the geocoder it is logged, tracked and reported.
             List<Address> listAddress = gcd.getFromLocation(lat, lon, 1);
             if (listAddress.size() > 0 && !listAddress.isEmpty()) {
 
@@ -671,6 +671,8 @@ public class LocalStoresFragment extends Fragment implements LocationSource.OnLo
 
             Logger.w(CLASS_TAG, "Could not get the zip code :" + e);
             CommonUtils.trackExceptionWithDescription(getActivity(), e, false);
+            Dialogs.showDialogWithOkButton(getActivity(), getResources().getString(R.string.ok), getResources()
+                    .getString(R.string.error_getting_location), null);
         }
 
     }
@@ -689,6 +691,8 @@ public class LocalStoresFragment extends Fragment implements LocationSource.OnLo
         if (!etZipCode.isShowingErrorMessage)
             localStoreValues.setZipCode(etZipCode.getText().toString());
         localStoreValues.setInvalidZipCode(etZipCode.isShowingErrorMessage);
+        if (rootView == rootViewPort)
+            localStoreValues.setMapSelected(layoutMap.getVisibility());
 
         handleScreenOrientation();
 
@@ -765,7 +769,7 @@ public class LocalStoresFragment extends Fragment implements LocationSource.OnLo
 
                     }
 
-                    moveTheMapPosition(posotion, 17); // Move the map
+                    moveTheMapPosition(localOffices.indexOf(filteredLocalOfficeList.get(posotion)), 17); // Move the map
                     // position to the
                     // selected list
                     // item
@@ -836,6 +840,13 @@ public class LocalStoresFragment extends Fragment implements LocationSource.OnLo
         super.onResume();
 
         CommonUtils.trackScreenName(getActivity(), getResources().getString(R.string.local_stores));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
+        locationManager.removeUpdates(this);
     }
 
 }
