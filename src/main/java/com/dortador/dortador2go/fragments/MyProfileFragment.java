@@ -396,6 +396,8 @@ public class MyProfileFragment extends Fragment implements
 		if(CommonUtils.isTablet(getActivity()) && myUserValues != null ){
 			myUserValues.setConfigurationchanged(false);
 			etuserName.setText(myUserValues.getUserName());
+			retainRequired(etFirstname, myUserValues.getFirstName(), myUserValues.isInvalidFirstName());
+			retainRequired(etLastname, myUserValues.getLastname(), myUserValues.isInvalidLastName());
 			retainValues(etEmailAddressUserinfo, myUserValues.getEmail(), 2, myUserValues.isInvalidEmail());
 			retainRequired(etSecretAnswer, myUserValues.getSecretAnswer(), myUserValues.isInvalidSecretAnswer());
 			retainValues(etConfirmPassword, myUserValues.getEtConfirmValue(), 4, myUserValues.isInvalidConfirmPassword());
@@ -426,7 +428,8 @@ public class MyProfileFragment extends Fragment implements
 			// available stays ready for creation after rotation.
 			if(myUserValues.isDortadorEmailAvailable()){
 				etEmailAddress.showAvailabilitySuccessView();
-				availableDortadorEmail = myUserValues.getTvEmailStatus();
+				availableDortadorEmail = myUserValues.getDortadorEmail();
+				clearAvailabilityOnEdit();
 			}else if(!myUserValues.isInvalidDortadorEmail){
 				etEmailAddress.hideAvailabilitySuccessView();
 				availableDortadorEmail = "";
@@ -799,8 +802,8 @@ public class MyProfileFragment extends Fragment implements
 	public void savePrimaryUserProfile(){	
 
 		CommonUtils.hideDeviceKeyboard(getActivity());
-		CommonUtils.trackEventWithCategory(getActivity(), String.valueOf(R.string.user_action ), 
-				String.valueOf(R.string.my_profile ), "Primary User Profile Updated"); 
+		CommonUtils.trackEventWithCategory(getActivity(), getResources().getString(R.string.user_action), 
+				getResources().getString(R.string.my_profile), "Primary User Profile Updated"); 
 
 		// This flag tells primaryUserVerificationSucceededWithResponse to save the profile after
 		// the password check. The change-PIN button sets it false.
@@ -811,8 +814,8 @@ public class MyProfileFragment extends Fragment implements
 	}
 
 	/**
-	 * Returns true only when the contact email validates, the secret answer is non-empty and
-	 * change-password mode is off.
+	 * Returns true only when the contact email validates, the secret answer is non-empty and,
+	 * in change-password mode, the two password entries match.
 	 */
 	public boolean checkIfUserIsValid(){
 		
@@ -841,6 +844,7 @@ public class MyProfileFragment extends Fragment implements
 
 
 		final boolean validSecretAnswer = DortadorValidator.hasText(etSecretAnswer);
+		boolean validPasswords = true;
 		if(changePasswordEnabled){
 
 			// A password field that is showing an error is reset to the last value stored in
@@ -859,12 +863,13 @@ public class MyProfileFragment extends Fragment implements
 				etConfirmPassword.setText(myUserValues.getEtConfirmValue());
 			}
 
-			if(!etConfirmPassword.getText().toString().equals(etPassword.getText().toString()))
+			validPasswords = etConfirmPassword.getText().toString().equals(etPassword.getText().toString());
+			if(!validPasswords)
 				etConfirmPassword.showErrorWithMessage(getResources().getString(R.string.mismatch_passwords));
 		}
 
 
-		return (validContactEmail && validSecretAnswer && !changePasswordEnabled);
+		return (validContactEmail && validSecretAnswer && validPasswords);
 	}
 
 	public void showPasswordDialog(String title, String msg){
@@ -922,8 +927,8 @@ public class MyProfileFragment extends Fragment implements
 		if(!CommonUtils.isTablet(getActivity()))
 		{
 			if(enabled){
-				CommonUtils.trackEventWithCategory(getActivity(), String.valueOf(R.string.user_action ), 
-						String.valueOf(R.string.my_profile), "Primary User Password Changed"); 
+				CommonUtils.trackEventWithCategory(getActivity(), getResources().getString(R.string.user_action), 
+						getResources().getString(R.string.my_profile), "Primary User Password Changed"); 
 
 				passwdTableRow.setVisibility(View.VISIBLE);
 				confirmPasswdTableRow.setVisibility(View.VISIBLE);
@@ -939,8 +944,8 @@ public class MyProfileFragment extends Fragment implements
 		} else{
 
 			if(enabled){
-				CommonUtils.trackEventWithCategory(getActivity(), String.valueOf(R.string.user_action ), 
-						String.valueOf(R.string.my_profile), "Primary User Password Changed"); 
+				CommonUtils.trackEventWithCategory(getActivity(), getResources().getString(R.string.user_action), 
+						getResources().getString(R.string.my_profile), "Primary User Password Changed"); 
 
 				passwdTableRow.setVisibility(View.VISIBLE);
 				btnChangePwd.setVisibility(View.INVISIBLE);
@@ -1446,7 +1451,8 @@ public class MyProfileFragment extends Fragment implements
 			break;
 
 		case MotionEvent.ACTION_MOVE:
-			dialog.dismiss();
+			if (iconDialog != null)
+				iconDialog.dismiss();
 			break;
 
 		case MotionEvent.ACTION_UP:
@@ -1751,32 +1757,7 @@ public class MyProfileFragment extends Fragment implements
 
 						// Any later edit clears the recorded address and the success mark. This
 						// stops creation of an address that was never checked.
-						etEmailAddress.addTextChangedListener(new TextWatcher() {
-
-							@Override
-							public void onTextChanged(CharSequence s, int start,
-									int before, int count) {
-								etEmailAddress.hideAvailabilitySuccessView();
-								availableDortadorEmail = "";
-								// With focus the button offers a new check. Without focus it
-								// offers creation.
-								if(etEmailAddress.hasFocus())
-									btnEmail.setText(getResources().getString(R.string.btn_check_availability));
-								else{
-									btnEmail.setText(getResources().getString(R.string.btn_create_email));
-								}
-							}
-
-							@Override
-							public void beforeTextChanged(CharSequence s, int start,
-									int count, int after) {
-							}
-
-							@Override
-							public void afterTextChanged(Editable s) {
-
-							}
-						});
+						clearAvailabilityOnEdit();
 
 					}
 					else{
@@ -1792,6 +1773,34 @@ public class MyProfileFragment extends Fragment implements
 			});
 		}
 	}
+
+	private void clearAvailabilityOnEdit() {
+		etEmailAddress.addTextChangedListener(new TextWatcher() {
+
+			@Override
+			public void onTextChanged(CharSequence s, int start,
+					int before, int count) {
+				etEmailAddress.hideAvailabilitySuccessView();
+				availableDortadorEmail = "";
+				// With focus the button offers a new check. Without focus it offers creation.
+				if(etEmailAddress.hasFocus())
+					btnEmail.setText(getResources().getString(R.string.btn_check_availability));
+				else{
+					btnEmail.setText(getResources().getString(R.string.btn_create_email));
+				}
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+			}
+		});
+	}
+
 	public void checkEmailFailedWithErrorText(final String errorText){
 		Logger.v("checkEmailFailedWithErrorText : " , errorText);
 		Dialogs.dismissDialog();
@@ -1799,6 +1808,10 @@ public class MyProfileFragment extends Fragment implements
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					etEmailAddress.setEnabled(true);
+					btnEmail.setEnabled(true);
+					emailStatusLabel.setEnabled(true);
+					emailStatusLabel.setText("");
 					Dialogs.showDialogWithOkButton(getActivity(), 
 							getResources().getString(R.string.ok), 
 							getResources().getString(R.string.server_error_title), 
