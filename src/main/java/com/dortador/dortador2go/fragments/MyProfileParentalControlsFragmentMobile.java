@@ -138,6 +138,7 @@ public class MyProfileParentalControlsFragmentMobile extends Fragment implements
 			userResponse = application.getFindUserResponse();
 
 			if(userResponse != null){
+				parentalControlsEnabled = false;
 				if(userResponse.isPrimary()){
 
 					// Only a primary user gets editable controls. For anyone else the views are
@@ -155,7 +156,7 @@ public class MyProfileParentalControlsFragmentMobile extends Fragment implements
 
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-		switch (view.getId()) {
+		switch (parent == tvRating ? 1 : (parent == movieRating ? 2 : 0)) {
 
 		case 1:
 
@@ -422,6 +423,9 @@ public class MyProfileParentalControlsFragmentMobile extends Fragment implements
 	public void primaryUserVerificationSucceededWithResponse(LoginResponse response) {
 
 		Dialogs.dismissDialog();
+		if (getActivity() == null) {
+			return;
+		}
 		// The cached profile is re-read so that every non-parental field is sent back unchanged.
 		// Only allowUnrated and the two rating ids come from the UI.
 		userResponse = application.getFindUserResponse();
