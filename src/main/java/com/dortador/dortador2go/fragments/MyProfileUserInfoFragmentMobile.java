@@ -67,6 +67,7 @@ public class MyProfileUserInfoFragmentMobile extends Fragment implements View.On
      */
     private boolean isChangeReqToSaveUserInfo = true;
     private Button changePinOkButton;
+    private Dialog pinInfoDialog;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -235,6 +236,7 @@ public class MyProfileUserInfoFragmentMobile extends Fragment implements View.On
         // Spinner order follows the map's key iteration order, so positions are not tied to
         // question ids.
         secretQuestionMap = dbManager.getSecretQuestionsList();
+        questionList.clear();
         for (int key : secretQuestionMap.keySet()) {
             questionList.add(secretQuestionMap.get(key));
         }
@@ -752,16 +754,17 @@ public class MyProfileUserInfoFragmentMobile extends Fragment implements View.On
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        Dialog dialog = new Dialog(getActivity());
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                showDialog(view, dialog);
+                pinInfoDialog = new Dialog(getActivity());
+                showDialog(view, pinInfoDialog);
                 break;
             case MotionEvent.ACTION_UP:
                 view.performClick();
                 break;
             case MotionEvent.ACTION_MOVE:
-                dialog.dismiss();
+                if (pinInfoDialog != null)
+                    pinInfoDialog.dismiss();
                 break;
         }
         // Consuming every event keeps the icon handling the whole gesture. ACTION_UP calls
