@@ -102,10 +102,10 @@ public class MyUsersDortadorEmailFragmentMobile extends Fragment implements View
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser) {
+		if (isVisibleToUser && getView() != null) {
 
 			secondaryUserResponse = application.getFindUserResponse();
-			if (secondaryUserResponse != null) {
+			if (secondaryUserResponse != null && loginResponse != null) {
 
 				this.setupDortadorEmailControlsForSecondaryUser(this.secondaryUserResponse);
 
@@ -133,7 +133,7 @@ public class MyUsersDortadorEmailFragmentMobile extends Fragment implements View
 
 		if (!TextUtils.isEmpty(availableDortadorEmail)) {
 			this.createSDLEmail();
-			CommonUtils.trackEventWithCategory(getActivity(), String.valueOf(R.string.user_action), String.valueOf(R.string.my_users), "Secondary Dortador Email Created");
+			CommonUtils.trackEventWithCategory(getActivity(), getResources().getString(R.string.user_action), getResources().getString(R.string.my_users), "Secondary Dortador Email Created");
 		} else {
 			if (this.secondaryUserResponse.getProvisioningStatus().equalsIgnoreCase("Active")) {
 				this.showPasswordDialog(getResources().getString(R.string.confirm_email_deletion_title), getResources().getString(R.string.confirm_email_deletion_msg));
@@ -289,7 +289,7 @@ public class MyUsersDortadorEmailFragmentMobile extends Fragment implements View
 		if (DortadorValidator.isDortadorEmailAddress(this.etEmailAddress)) {
 			this.btnDortadorEmail.setEnabled(false);
 			this.etEmailAddress.setEnabled(false);
-			this.pbChecker.setVisibility(View.GONE);
+			this.pbChecker.setVisibility(View.VISIBLE);
 			this.tvEmailStatus.setTextColor(getResources().getColor(R.color.altice_primary_blue_was_dortador_green));
 			this.tvEmailStatus.setText("Checking...");
 			new MyProfileFacade().makeServiceCallToCheckEmailAvailability(this.getActivity(), this, new CheckEmailRequest().getJson(this.etEmailAddress.getText().toString().concat("@dortador.net")));
@@ -426,6 +426,7 @@ public class MyUsersDortadorEmailFragmentMobile extends Fragment implements View
 				@Override
 				public void run() {
 					Dialogs.showDialogWithOkButton(getActivity(), getResources().getString(R.string.ok), getResources().getString(R.string.server_error_title), getResources().getString(R.string.server_error_msg));
+					pbChecker.setVisibility(View.GONE);
 					resetUserViews();
 				}
 			});
@@ -497,6 +498,16 @@ public class MyUsersDortadorEmailFragmentMobile extends Fragment implements View
 
 			else {
 
+				this.etEmailAddress.setEnabled(true);
+				this.etEmailAddress.setText("");
+				this.btnDortadorEmail.setEnabled(true);
+				this.btnDortadorEmail.setText(getResources().getString(R.string.btn_create_email));
+				this.tvEmailStatus.setText("");
+				if (android.os.Build.VERSION.SDK_INT < 16)
+					btnDortadorEmail.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_altice));
+				else
+					btnDortadorEmail.setBackground(getResources().getDrawable(R.drawable.btn_altice));
+
 				// An empty username means no secondary user is selected, so entry is blocked.
 				if (this.secondaryUserResponse.getUsername().isEmpty()) {
 					this.tvEmailHeader.setText("");
@@ -512,16 +523,6 @@ public class MyUsersDortadorEmailFragmentMobile extends Fragment implements View
 					else
 						btnDortadorEmail.setBackground(getResources().getDrawable(R.drawable.btn_altice));
 				}
-
-				this.etEmailAddress.setEnabled(true);
-				this.etEmailAddress.setText("");
-				this.btnDortadorEmail.setEnabled(true);
-				this.btnDortadorEmail.setText(getResources().getString(R.string.btn_create_email));
-				this.tvEmailStatus.setText("");
-				if (android.os.Build.VERSION.SDK_INT < 16)
-					btnDortadorEmail.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_altice));
-				else
-					btnDortadorEmail.setBackground(getResources().getDrawable(R.drawable.btn_altice));
 			}
 		}
 	}
