@@ -256,6 +256,8 @@ public class MyUsersFragment extends Fragment implements ActionBar.TabListener,
 									&& !etUserName.isShowingErrorMessage
 									&& !myUserValues.isOrientation()) {
 
+								myUserValues.setUserName(etUserName.getText()
+										.toString());
 								pbCheckuser.setVisibility(View.VISIBLE);
 								etUserName.hideAvailabilitySuccessView();
 								SignUpFacade signUpFacade = new SignUpFacade();
@@ -332,7 +334,7 @@ public class MyUsersFragment extends Fragment implements ActionBar.TabListener,
 								getResources().getString(
 										R.string.username_not_found))) {
 					etUserName.clearErrors();
-					etUserName.setText(myUserValues.getDortadorEmail());
+					etUserName.setText(myUserValues.getUserName());
 					etUserName.showErrorWithMessage(getResources().getString(
 							R.string.username_not_found));
 				} else {
@@ -951,6 +953,15 @@ public class MyUsersFragment extends Fragment implements ActionBar.TabListener,
 				@Override
 				public void run() {
 
+					pbCheckuser.setVisibility(View.GONE);
+					btnAddOrUpdateUser.setEnabled(true);
+					Dialogs.showDialogWithOkButton(
+							getActivity(),
+							getResources().getString(R.string.ok),
+							getResources().getString(
+									R.string.server_error_title),
+							getResources()
+									.getString(R.string.server_error_msg));
 				}
 			});
 		}
@@ -1044,8 +1055,8 @@ public class MyUsersFragment extends Fragment implements ActionBar.TabListener,
 	public void changePasswordControlsEnabled(boolean enabled) {
 		if (enabled == true) {
 			CommonUtils.trackEventWithCategory(getActivity(),
-					String.valueOf(R.string.user_action),
-					String.valueOf(R.string.my_users),
+					getResources().getString(R.string.user_action),
+					getResources().getString(R.string.my_users),
 					"Secondary User Password Changed");
 			passwdTableRowtab.setVisibility(View.VISIBLE);
 			btnchangePassword.setVisibility(View.INVISIBLE);
@@ -1062,8 +1073,8 @@ public class MyUsersFragment extends Fragment implements ActionBar.TabListener,
 	 */
 	private void deleteSecondaryUser() {
 		CommonUtils.trackEventWithCategory(getActivity(),
-				String.valueOf(R.string.user_action),
-				String.valueOf(R.string.my_users),
+				getResources().getString(R.string.user_action),
+				getResources().getString(R.string.my_users),
 				"Secondary User Deleted");
 		Dialogs.showDialogWithOkCancelButton(getActivity(), getResources()
 				.getString(R.string.cancel), getResources().getString(
@@ -1676,9 +1687,9 @@ public class MyUsersFragment extends Fragment implements ActionBar.TabListener,
 
 		if (!TextUtils.isEmpty(availableDortadorEmail)) {
 			createSDLEmail();
-			CommonUtils.trackEventWithCategory(getActivity(), String
-					.valueOf(R.string.user_action), String
-					.valueOf(R.string.my_users),
+			CommonUtils.trackEventWithCategory(getActivity(),
+					getResources().getString(R.string.user_action),
+					getResources().getString(R.string.my_users),
 					"Secondary Dortador Email Created");
 		} else if (secondaryUserResponse.getProvisioningStatus()
 				.equalsIgnoreCase("ACTIVE")) {
@@ -1784,20 +1795,6 @@ public class MyUsersFragment extends Fragment implements ActionBar.TabListener,
 			btnDortadorEmail.setBackgroundColor(getResources().getColor(
 					R.color.dortador_disable_gray));
 		} else {
-			if (secondaryUserResponse.getUsername().isEmpty()) {
-				tvEmailHeader.setText("");
-				btnDortadorEmail.setEnabled(false);
-				etEmailAddress.setEnabled(false);
-				btnDortadorEmail.setBackgroundColor(getResources().getColor(
-						R.color.dortador_disable_gray));
-			} else {
-				tvEmailHeader.setText(getResources().getString(
-						R.string.valid_address_dortador_email));
-				btnDortadorEmail.setEnabled(true);
-				etEmailAddress.setEnabled(true);
-			}
-			etEmailAddress.setEnabled(true);
-			btnDortadorEmail.setEnabled(true);
 			etEmailAddress.setText("");
 
 			btnDortadorEmail.setText(getResources().getString(
@@ -1811,6 +1808,18 @@ public class MyUsersFragment extends Fragment implements ActionBar.TabListener,
 						R.drawable.btn_altice));
 			}
 
+			if (secondaryUserResponse.getUsername().isEmpty()) {
+				tvEmailHeader.setText("");
+				btnDortadorEmail.setEnabled(false);
+				etEmailAddress.setEnabled(false);
+				btnDortadorEmail.setBackgroundColor(getResources().getColor(
+						R.color.dortador_disable_gray));
+			} else {
+				tvEmailHeader.setText(getResources().getString(
+						R.string.valid_address_dortador_email));
+				btnDortadorEmail.setEnabled(true);
+				etEmailAddress.setEnabled(true);
+			}
 		}
 	}
 
@@ -1825,7 +1834,7 @@ public class MyUsersFragment extends Fragment implements ActionBar.TabListener,
 		if (DortadorValidator.isDortadorEmailAddress(etEmailAddress)) {
 			btnDortadorEmail.setEnabled(false);
 			etEmailAddress.setEnabled(false);
-			pbChecker.setVisibility(View.GONE);
+			pbChecker.setVisibility(View.VISIBLE);
 			tvEmailStatus
 					.setTextColor(getResources()
 							.getColor(
@@ -1905,6 +1914,7 @@ public class MyUsersFragment extends Fragment implements ActionBar.TabListener,
 							getResources()
 									.getString(R.string.server_error_msg));
 
+					pbChecker.setVisibility(View.GONE);
 					resetSDLEmailViews();
 
 				}
@@ -2354,16 +2364,17 @@ public class MyUsersFragment extends Fragment implements ActionBar.TabListener,
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 
-		userListDialog = new Dialog(getActivity());
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			showdialog(v, userListDialog);
+			showdialog(v, new Dialog(getActivity()));
 			break;
 		case MotionEvent.ACTION_UP:
 			v.performClick();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			userListDialog.dismiss();
+			if (iconDialog != null) {
+				iconDialog.dismiss();
+			}
 			break;
 		default:
 			break;
