@@ -95,7 +95,16 @@ public class MyUsersParentalControlsFragmentMobile extends Fragment implements V
 		DortadorSpinnerAdapter movieAdapter = new DortadorSpinnerAdapter(getActivity(), R.layout.view_spinner_item, movieList, true);
 		spMovieRating.setAdapter(movieAdapter);
 		
-		enableUserCreation();
+		userResponse = application.getFindUserResponse();
+		if(userResponse != null)
+		{
+			enableUserMaintenance();
+			allowUnrated.setChecked(userResponse.isAllowUnrated());
+			spTVRating.setSelection(dbManager.getIdFromDbToSetAdapterPosition(String.valueOf(userResponse.getTvRatingID()), 2));
+			spMovieRating.setSelection(dbManager.getIdFromDbToSetAdapterPosition(String.valueOf(userResponse.getMovieRatingID()), 1));
+		}
+		else
+			enableUserCreation();
 		
 		return rootView;
 	}
@@ -108,7 +117,7 @@ public class MyUsersParentalControlsFragmentMobile extends Fragment implements V
 	public void setUserVisibleHint(boolean isVisibleToUser)
 	{	
 		super.setUserVisibleHint(isVisibleToUser);
-		if(isVisibleToUser)
+		if(isVisibleToUser && getView() != null)
 		{
 			userResponse = application.getFindUserResponse();
 			if(userResponse != null)
@@ -326,12 +335,15 @@ public class MyUsersParentalControlsFragmentMobile extends Fragment implements V
     public void primaryUserVerificationSucceededWithResponse(LoginResponse response)
     {
     	Dialogs.dismissDialog();
+    	if(getActivity() == null)
+    		return;
     	// To save user profile
     	getActivity().runOnUiThread(new Runnable()
     	{
     	    @Override
     	    public void run()
     	    {
+    	    	userResponse = application.getFindUserResponse();
     	    	Dialogs.showProgresDialog(getActivity(), getResources().getString(R.string.save_profile_dialog));
     			
     			new MyProfileFacade().updateUserProfile(getActivity(), MyUsersParentalControlsFragmentMobile.this,
