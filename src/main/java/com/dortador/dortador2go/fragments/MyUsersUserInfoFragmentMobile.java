@@ -192,10 +192,10 @@ public class MyUsersUserInfoFragmentMobile extends Fragment implements
 		trFirstName.setVisibility(View.VISIBLE);
 		trLastName.setVisibility(View.VISIBLE);
 		btnAddOrUpdateUser.setVisibility(View.VISIBLE);
-		if (application.getLoginUserResponse().getSecondaryUserList().size() != 0
+		if (application.getLoginUserResponse() == null
+				|| application.getLoginUserResponse().getSecondaryUserList().size() != 0
 				&& !TextUtils.isEmpty(application.getLoginUserResponse()
-						.getSecondaryUserList().get(0))
-				|| application.getLoginUserResponse() == null) {
+						.getSecondaryUserList().get(0))) {
 			btnSelectUser.setVisibility(View.VISIBLE);
 		} else {
 			btnSelectUser.setVisibility(View.INVISIBLE);
@@ -920,6 +920,7 @@ public class MyUsersUserInfoFragmentMobile extends Fragment implements
 						etUserName.hideAvailabilitySuccessView();
 						// After a delete the form goes back to creation mode, since the shown user
 						// no longer exists.
+						isExistingUser = false;
 						enableUserCreation();
 						Dialogs.showProgresDialog(
 								getActivity(),
