@@ -41,7 +41,7 @@ public class PayByPhoneEmailFragmentMobile extends Fragment
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser)
 	{	// update view whenever the view is visible
-		if(isVisibleToUser == true)
+		if(isVisibleToUser == true && getView() != null)
 			setUIValues();
 		super.setUserVisibleHint(isVisibleToUser);
 	}
