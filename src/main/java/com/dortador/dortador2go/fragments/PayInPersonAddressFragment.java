@@ -25,7 +25,10 @@ public class PayInPersonAddressFragment extends Fragment
 		super.onCreate(savedInstanceState);
 		
 		selectedItem = getArguments().getInt("localOfficesListSelected");
-		localOffices = (BillOverviewResponse.LocalOffices) DortadorApplication.getInstance().getBillOverviewResponse().getLocalOffices().get(selectedItem);
+		if (DortadorApplication.getInstance().getBillOverviewResponse() != null)
+		{
+			localOffices = (BillOverviewResponse.LocalOffices) DortadorApplication.getInstance().getBillOverviewResponse().getLocalOffices().get(selectedItem);
+		}
 	}
 	
 	@Override
@@ -36,6 +39,11 @@ public class PayInPersonAddressFragment extends Fragment
 		DortadorTextView tvCity = (DortadorTextView) view.findViewById(R.id.txt_city);
 		DortadorTextView tvPhoneTollFree = (DortadorTextView) view.findViewById(R.id.txt_phone_toll_free);
 		DortadorTextView tvStoreTimings = (DortadorTextView) view.findViewById(R.id.txt_hours);
+		
+		if (localOffices == null)
+		{
+			return view;
+		}
 		
 		// setting value to localoffice fields
 		tvAddress.setText(localOffices.getAddress());
