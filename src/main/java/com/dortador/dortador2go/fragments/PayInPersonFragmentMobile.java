@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
@@ -125,6 +127,18 @@ public class PayInPersonFragmentMobile extends Fragment {
 
         fragmentTransaction.commit();
 
+        // The map is usable only once it is ready; place the camera and markers at that point.
+        supportMapFragmentPort.getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public void onMapReady(GoogleMap googleMap) {
+                if (googlePlayServicesAvailability && billOverviewResponse != null
+                        && billOverviewResponse.getHasLocations()) {
+                    moveTheMapPosition(billOverviewResponse.getLocalOffices().get(pager.getCurrentItem()), 8);
+                    showTheMarkersOnMap(billOverviewResponse.getLocalOffices());
+                }
+            }
+        });
+
 
         // The response may not be loaded yet; setUserVisibleHint shows it once the fragment
         // becomes visible.
@@ -143,7 +157,7 @@ public class PayInPersonFragmentMobile extends Fragment {
         // Re-read on every visibility change so the latest stored response is shown.
         billOverviewResponse = DortadorApplication.getInstance().getBillOverviewResponse();
 
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getView() != null) {
             handlePayInPersonDisplay(billOverviewResponse);
         }
 
@@ -156,9 +170,10 @@ public class PayInPersonFragmentMobile extends Fragment {
      * @param si = number of dots
      */
     private void selectedBubbles(int si) {
-        // Dots are built only once; a later call with a different count keeps the old dots and
+        // Dots are rebuilt whenever the count changes; the same count keeps the old dots and
         // mDotsCount.
-        if (mDotsLayout.getChildCount() == 0) {
+        if (mDotsLayout.getChildCount() != si) {
+            mDotsLayout.removeAllViews();
             mDotsCount = si;
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -246,8 +261,8 @@ public class PayInPersonFragmentMobile extends Fragment {
             // Hue 0.0 gives the default red marker.
             marker.icon(BitmapDescriptorFactory.defaultMarker((float) 0.0));
 
-            // getMap() returns null until the map is ready; markers are then skipped without
-            // retry.
+            // getMap() returns null until the map is ready; markers are then skipped here and
+            // placed once onMapReady runs.
             if (supportMapFragmentPort.getMap() != null) {
                 supportMapFragmentPort.getMap().addMarker(marker);
             }

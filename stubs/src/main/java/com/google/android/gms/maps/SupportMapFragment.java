@@ -6,6 +6,8 @@
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,5 +26,15 @@ public class SupportMapFragment extends Fragment {
 
 	public GoogleMap getMap() {
 		return map;
+	}
+
+	/** The map is ready from construction, so the callback just runs next on the main thread. */
+	public void getMapAsync(final OnMapReadyCallback callback) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				callback.onMapReady(map);
+			}
+		});
 	}
 }
