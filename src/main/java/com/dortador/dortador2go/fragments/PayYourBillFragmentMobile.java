@@ -331,7 +331,7 @@ public class PayYourBillFragmentMobile extends Fragment implements OnClickListen
 
         statements = billOverviewResponse.getBillOverviewArrayList();
         //Set selectedStatementCode to be the first Statement Code in the spinner
-        selectedStatementCode = statements.get(0).getStatementCode();
+        selectedStatementCode = statements.isEmpty() ? 0 : statements.get(0).getStatementCode();
 
         statementCodeList.clear();
         for(int i = 0; i < statements.size(); i++) {
@@ -339,8 +339,8 @@ public class PayYourBillFragmentMobile extends Fragment implements OnClickListen
             statementCodeList.add(String.valueOf(statementCode));
         }
 
-        // This method never calls setPaymentsEnabled. Eligibility is only applied when the spinner
-        // reports a selection, or through the no-statements branch in setUserVisibleHint.
+        // With more than one statement, eligibility is applied when the spinner reports a
+        // selection. Otherwise it is applied here from the only statement, if there is one.
         if(statementCodeList.size() > 1) {
             DortadorSpinnerAdapter statementCodeAdapter = new DortadorSpinnerAdapter(getActivity(),
                     R.layout.view_spinner_item, statementCodeList, true);
@@ -353,6 +353,7 @@ public class PayYourBillFragmentMobile extends Fragment implements OnClickListen
             statementCodeLayout.setVisibility(View.GONE);//hide the textviews
             spinnerStatementCode.setVisibility(View.GONE); //hide the statement spinner
             spinnerStatementCode.setEnabled(false);
+            setPaymentsEnabled(!statements.isEmpty() && statements.get(0).isOnlinePaymentEligible());
         }
 
 
@@ -544,6 +545,9 @@ public class PayYourBillFragmentMobile extends Fragment implements OnClickListen
     public void submitPaymentFinishedWithResponse(final PaymentResponse response) {
 
         Dialogs.dismissDialog();
+        if(getActivity() == null) {
+            return;
+        }
 
         // Show the result; on success include the transaction reference number.
         getActivity().runOnUiThread(new Runnable() {
@@ -581,6 +585,9 @@ public class PayYourBillFragmentMobile extends Fragment implements OnClickListen
     @Override
     public void submitPaymentFailedWithError(String error) {
         Dialogs.dismissDialog();
+        if(getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -595,6 +602,9 @@ public class PayYourBillFragmentMobile extends Fragment implements OnClickListen
     @Override
     public void schedulePaymentFinishedWithResponse(final PaymentResponse response) {
         Dialogs.dismissDialog();
+        if(getActivity() == null) {
+            return;
+        }
 
         getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -629,6 +639,9 @@ public class PayYourBillFragmentMobile extends Fragment implements OnClickListen
     @Override
     public void schedulePaymentFailedWithError(String error) {
         Dialogs.dismissDialog();
+        if(getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
