@@ -22,6 +22,7 @@ public class ServiceInfoFragment extends Fragment implements View.OnClickListene
 
     private int selectedServiceType = 0;
     Fragment mContent;
+    private final Handler mHandler = new Handler();
 
     /**
      * Categories 1 to 4 open the television, internet, phone and security pages; any other value
@@ -87,8 +88,7 @@ public class ServiceInfoFragment extends Fragment implements View.OnClickListene
         }
 
         // The dialog is dismissed only by this timer, 10000 ms after the view is created, whether
-        // or not the page has finished loading.
-        Handler mHandler = new Handler();
+        // or not the page has finished loading; the timer is dropped if the view is destroyed first.
         mHandler.postDelayed(new Runnable() {
             public void run() {
                 // Dismiss the progress dialog after 10 seconds
@@ -128,6 +128,12 @@ public class ServiceInfoFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     /** Track the current screen name to analytics */
