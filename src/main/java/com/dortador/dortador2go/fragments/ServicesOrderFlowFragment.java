@@ -17,6 +17,8 @@ import com.dortador.dortador2go.utils.CommonUtils;
 import com.dortador.dortador2go.utils.Dialogs;
 import com.dortador.dortador2go.utils.Logger;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Iterator;
 
 import org.json.JSONException;
@@ -110,7 +112,7 @@ public class ServicesOrderFlowFragment extends Fragment implements View.OnClickL
 				while (keys.hasNext()) {
 					String key = keys.next();
 					// getString turns non-string values into text, so priority 1 becomes "1".
-					String value = paramsJsonObject.getString(key);
+					String value = URLEncoder.encode(paramsJsonObject.getString(key), "UTF-8");
 					// Start the query string with "?", join later parameters with "&"
 					if (paramString.indexOf("?") == -1) {
 						paramString.append("?").append(key).append("=")
@@ -122,6 +124,9 @@ public class ServicesOrderFlowFragment extends Fragment implements View.OnClickL
 				}
 
 			} catch (JSONException e) {
+
+				Logger.i(CLASS_TAG, e.getMessage());
+			} catch (UnsupportedEncodingException e) {
 
 				Logger.i(CLASS_TAG, e.getMessage());
 			}
