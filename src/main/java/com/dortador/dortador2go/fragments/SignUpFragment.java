@@ -89,6 +89,7 @@ public class SignUpFragment extends Fragment implements OnClickListener, OnTouch
 	private HashMap<Integer, String> secretQuestionMap;
 	private int questionIDForRequest;
 	private DortadorCheckBox cbTos;
+	private Dialog helpDialog;
 
 	public static SignUpFragment newInstance(Activity act, ViewGroup container, DortadorTextView tvTitle) {
 		SignUpFragment fragment = new SignUpFragment();
@@ -424,7 +425,8 @@ public class SignUpFragment extends Fragment implements OnClickListener, OnTouch
 				boolean validRetypePassword = true;
 				// The required message is shown only if the answer field isn't already showing an
 				// error, so the message isn't raised twice.
-				if (TextUtils.isEmpty(etAnswer.getText().toString()) && !etAnswer.isShowingErrorMessage) {
+				boolean validAnswer = !TextUtils.isEmpty(etAnswer.getText().toString());
+				if (!validAnswer && !etAnswer.isShowingErrorMessage) {
 					etAnswer.showErrorWithMessage(getResources().getString(R.string.required));
 				}
 				boolean validPassword = DortadorValidator.isValidPassword(etPassword);
@@ -438,7 +440,8 @@ public class SignUpFragment extends Fragment implements OnClickListener, OnTouch
 					}
 				}
 
-				if (validAccountNumber && validAccountPin && validContactEmail && validUserName && validPassword && validRetypePassword) {
+				if (validAccountNumber && validAccountPin && validContactEmail && validUserName && validPassword && validRetypePassword
+						&& validAnswer) {
 					if (cbTos.isChecked()) {
 						Dialogs.showProgresDialog(getActivity(), getResources().getString(R.string.creating_user));
 						// A terms error left from an earlier attempt is cleared before the request
@@ -687,16 +690,18 @@ public class SignUpFragment extends Fragment implements OnClickListener, OnTouch
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		Dialog dialog = new Dialog(getActivity());
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			showDialog(v, dialog);
+			helpDialog = new Dialog(getActivity());
+			showDialog(v, helpDialog);
 			break;
 		case MotionEvent.ACTION_UP:
 			v.performClick();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			dialog.dismiss();
+			if (helpDialog != null) {
+				helpDialog.dismiss();
+			}
 			break;
 
 		}
