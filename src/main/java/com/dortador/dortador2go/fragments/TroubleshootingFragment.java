@@ -405,10 +405,11 @@ public class TroubleshootingFragment extends Fragment implements
      * @param message       Error from server
      */
     public void checkEquipmentDidFailWithError(String message) {
-        // Only the button is enabled again here. This callback leaves dialogs alone.
+        // The button is enabled again and the running-test progress dialog is closed.
         Logger.w("checkEquipmentFailWithError", message);
         getActivity().runOnUiThread(new Runnable() {
             public void run() {
+                Dialogs.dismissDialog();
                 btnCheckEquipment.setEnabled(true);
             }
         });
