@@ -50,15 +50,15 @@ public class UpgradeInternetSpeedsFragment extends DialogFragment implements OnC
 	private String alertConfirmationPassword= "";
 	
 	/**
-	 * Both values travel in the arguments bundle as Serializable, so ServicesOverviewFragment and
-	 * the list must be serializable to be stored there.
+	 * The list travels in the arguments bundle as Serializable, so it must be serializable to be
+	 * stored there. The overview is kept as the target fragment.
 	 */
 	public static UpgradeInternetSpeedsFragment newInstance(ServicesOverviewFragment servicesOverviewFragment, ArrayList<UpgradeInfo> availableSpeeds) {
 
 		UpgradeInternetSpeedsFragment upgradeIntSpeedFragment = new UpgradeInternetSpeedsFragment();
 
 		Bundle args = new Bundle();
-		args.putSerializable("SOF", servicesOverviewFragment);
+		upgradeIntSpeedFragment.setTargetFragment(servicesOverviewFragment, 0);
 		args.putSerializable("AS", availableSpeeds);
 		upgradeIntSpeedFragment.setArguments(args);
 
@@ -70,11 +70,10 @@ public class UpgradeInternetSpeedsFragment extends DialogFragment implements OnC
         getDialog().requestWindowFeature(Window.FEATURE_ACTION_MODE_OVERLAY);
         getDialog().getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         
-        // With no arguments, the speed list stays the empty list from its initializer and
-        // servicesOverviewFragment stays null.
+        // With no arguments, the speed list stays the empty list from its initializer.
+        this.servicesOverviewFragment = (ServicesOverviewFragment) getTargetFragment();
         Bundle bundle = getArguments();
 		if (bundle != null){
-			this.servicesOverviewFragment = (ServicesOverviewFragment) bundle.getSerializable("SOF");
 			this.availableSpeeds = (ArrayList<UpgradeInfo>) bundle.getSerializable("AS");
 		}
 
@@ -213,12 +212,11 @@ public class UpgradeInternetSpeedsFragment extends DialogFragment implements OnC
 	}
 
 	private void verifyUserPassword(String confirmationPassword) {
-		Dialogs.showProgresDialog(getActivity(), getResources().getString(R.string.verify_password_dialog));
-		
 		// Verification runs only for primary users. The login request pairs the stored username
 		// with the password just typed.
 		boolean isPrimary = CommonUtils.getSharedPrefBooleanValue(getActivity(), "is_primary", false);
 		if (isPrimary == true) {
+			Dialogs.showProgresDialog(getActivity(), getResources().getString(R.string.verify_password_dialog));
 
 			LoginFacade loginFacade = new LoginFacade();
 			LoginRequest loginRequest = new LoginRequest();
