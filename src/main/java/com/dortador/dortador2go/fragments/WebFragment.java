@@ -51,8 +51,8 @@ public class WebFragment extends Fragment {
 			Bundle savedInstanceState, final int resView, final int resWebView) {	
 		String redirectUrl = getArguments().getString("base_url");
 		boolean isConnectionSecured = getArguments().getBoolean("secure_connection");
-		View vi = inflater.inflate(R.layout.fragment_webview, container, false);
-		setWebView(vi, R.id.sdk_webview);
+		View vi = inflater.inflate(resView, container, false);
+		setWebView(vi, resWebView);
 
 		if (redirectUrl!=null) {
 			webView.loadUrl(SynacorUrlGenerator.getUrl(getActivity(), redirectUrl, isConnectionSecured));
@@ -72,7 +72,7 @@ public class WebFragment extends Fragment {
 		// setAllowUniversalAccessFromFileURLs only exists from Jelly Bean on, hence the version
 		// check.
 		if(Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
-			webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+			webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 		}
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setAllowFileAccess(true);
