@@ -70,14 +70,18 @@ public class WheresMyTechFragment extends Fragment {
 			}
 		});
 
+		if (getUserVisibleHint()) {
+			setUserVisibleHint(true);
+		}
 		return rootView;
 	}
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
-		// Acts only when the tab is shown and no request has been sent since the view was created.
+		// Acts only when the tab is shown, its view exists and no request has been sent since the
+		// view was created; onCreateView replays a hint that came before the view.
 		// A cached list is drawn without a network call.
-		if (isVisibleToUser && appointmentsLoaded == false) {
+		if (isVisibleToUser && appointmentsLoaded == false && wmtLayout != null) {
 			if (application.getAppointmentList() != null) {
 				refreshUI();
 			} else {
