@@ -57,11 +57,15 @@ public class ChatRetrieveParser implements GlobalParser{
 					
 					if (systemMessage.hasProperty("RNChatMessagePostedMessage")) {
 						Logger.v("RNChatMessagePostedMessage...", systemMessage.toString());
-						// Once any posted message exists, every child of SystemMessages is cast
-						// and read for CreatedTime and Body, whatever its type. A child without
-						// them throws and skips every block below.
+						// Once any posted message exists, every posted child of SystemMessages is
+						// read for CreatedTime and Body. Children of other types are skipped here.
 						for(int i=0;i<systemMessage.getPropertyCount();i++){
-						   SoapObject RNChatMessagePostedMessage = (SoapObject)systemMessage.getProperty(i);
+						   Object child = systemMessage.getProperty(i);
+						   if (!(child instanceof SoapObject)
+								   || !"RNChatMessagePostedMessage".equals(((SoapObject) child).getName())) {
+							   continue;
+						   }
+						   SoapObject RNChatMessagePostedMessage = (SoapObject) child;
 						   ChatAgentPostedMessage chatPostMessage = new ChatAgentPostedMessage();
 						   Logger.v("RNChatMessagePostedMessage.at position"+i, RNChatMessagePostedMessage.toString());
 						   chatPostMessage.setCreatedTime(RNChatMessagePostedMessage.getProperty("CreatedTime").toString());
