@@ -34,7 +34,7 @@ public class ForgotUsernameByEmailParser extends ParserHelper implements GlobalP
             if (forgotUsernameEmailResponse.getServiceResponse().isSuccess) {
                 JSONObject childJsonObject = mainJsonObject.getJSONObject("emailStatuses");
                 forgotUsernameEmailResponse.setEmailAddress(childJsonObject.getString("emailAddress"));
-                forgotUsernameEmailResponse.setEmailStatus(childJsonObject.getBoolean("emailAddress"));
+                forgotUsernameEmailResponse.setEmailStatus(childJsonObject.getBoolean("emailStatus"));
 
 			} else {
 				forgotUsernameEmailResponse.getServiceResponse().setStatus(context.getResources().getString(R.string.could_not_send_username));
