@@ -26,12 +26,13 @@ public class GetCustomerAddressParser extends ParserHelper implements GlobalPars
         try {
             JSONObject json = new JSONObject(response.toString());
             getCustomerAddressResponse = new GetCustomerAddressResponse();
-            JSONObject entryJson = json.optJSONObject("getCustomerAddressRes");
-            // Missing keys here and in the address fields below read as false or "", not as
+            JSONObject entryJson = json.getJSONObject("getCustomerAddressRes");
+            // A missing getCustomerAddressRes or address object ends the parse with no address
+            // set. Missing keys here and in the address fields below read as false or "", not as
             // errors.
             getCustomerAddressResponse.setSuccess(entryJson.optBoolean("success"));
             getCustomerAddressResponse.setStatus(entryJson.optString("status"));
-            JSONObject addressJsonObject = entryJson.optJSONObject("address");
+            JSONObject addressJsonObject = entryJson.getJSONObject("address");
 
             GetCustomerAddressResponse.AddressDto addressDtoObject = new GetCustomerAddressResponse.AddressDto();
             addressDtoObject.setStreetAddress(addressJsonObject.optString("aptIdentifier"));
