@@ -31,7 +31,8 @@ public class GetServicesForAccountParser extends ParserHelper implements GlobalP
 
         try {
             // A missing servicesOverview leaves every service unset instead of raising an error.
-            JSONObject servicesOverview = new JSONObject(input.toString()).optJSONObject("getServicesForAccountRes").optJSONObject("servicesOverview");
+            JSONObject accountRes = new JSONObject(input.toString()).optJSONObject("getServicesForAccountRes");
+            JSONObject servicesOverview = accountRes != null ? accountRes.optJSONObject("servicesOverview") : null;
 
             if (servicesOverview != null) {
                 // Keys come in JSONObject iteration order, but each branch sets a different field,
