@@ -38,14 +38,14 @@ public class GetStaticTroubleshootingParser implements GlobalParser {
             GetStaticTroubleshootingInfoResponse.TroubleshootingServiceType internetObject = new GetStaticTroubleshootingInfoResponse.TroubleshootingServiceType();
 
             internetObject.setHeader("Try these steps for Internet:");
-            internetObject.setNotes(internetTroubleshootingObject.optString("notes:"));
+            internetObject.setNotes(internetTroubleshootingObject.optString("notes"));
             internetObject.setServiceDescription("High-Speed Internet");
 
             JSONArray stepsInternetArray = internetTroubleshootingObject.optJSONArray("steps");
 
             ArrayList<String> stepInternet = new ArrayList<String>();
 
-            for (int i = 0; i < stepsInternetArray.length(); i++) {
+            for (int i = 0; stepsInternetArray != null && i < stepsInternetArray.length(); i++) {
                 // Steps keep the order in which the reply lists them.
                 stepInternet.add(stepsInternetArray.getString(i));
             }
@@ -60,14 +60,14 @@ public class GetStaticTroubleshootingParser implements GlobalParser {
             GetStaticTroubleshootingInfoResponse.TroubleshootingServiceType videoObject = new GetStaticTroubleshootingInfoResponse.TroubleshootingServiceType();
 
             videoObject.setHeader("Try these steps for Television:");
-            videoObject.setNotes(videoTroubleshootingObject.optString("notes:"));
+            videoObject.setNotes(videoTroubleshootingObject.optString("notes"));
             videoObject.setServiceDescription("Television");
 
             JSONArray stepsVideoArray = videoTroubleshootingObject.optJSONArray("steps");
 
             ArrayList<String> stepVideo = new ArrayList<String>();
 
-            for (int i = 0; i < stepsVideoArray.length(); i++) {
+            for (int i = 0; stepsVideoArray != null && i < stepsVideoArray.length(); i++) {
                 stepVideo.add(stepsVideoArray.getString(i));
             }
 
@@ -88,7 +88,7 @@ public class GetStaticTroubleshootingParser implements GlobalParser {
 
             ArrayList<String> stepTelephone = new ArrayList<String>();
 
-            for (int i = 0; i < stepsTelephoneArray.length(); i++) {
+            for (int i = 0; stepsTelephoneArray != null && i < stepsTelephoneArray.length(); i++) {
                 stepTelephone.add(stepsTelephoneArray.getString(i));
             }
 
