@@ -83,7 +83,7 @@ public class ProfileParser extends ParserHelper implements GlobalParser {
 						secondUserList.add(secondaryUserList.getString(i));
 					}
 
-				}else if(userDetailJsonObject.optString("secondaryUsers")!=null){
+				}else if(!userDetailJsonObject.isNull("secondaryUsers")){
 					secondUserList.add(userDetailJsonObject.optString("secondaryUsers"));
 				}
 
