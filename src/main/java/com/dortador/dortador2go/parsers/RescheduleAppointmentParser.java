@@ -5,6 +5,7 @@ import android.content.Context;
 import com.dortador.dortador2go.R;
 import com.dortador.dortador2go.responses.GlobalResponse;
 import com.dortador.dortador2go.responses.RescheduleAppointmentResponse;
+import com.dortador.dortador2go.responses.ServiceResponse;
 import com.dortador.dortador2go.utils.CommonUtils;
 import com.dortador.dortador2go.utils.Logger;
 
@@ -35,6 +36,10 @@ public class RescheduleAppointmentParser extends ParserHelper implements GlobalP
 			// Get service response info
 			rescheduleApptRes.setServiceResponse(parseServiceResponse(childJsonObject));
 			
+			// A reply without success or status counts as a failure.
+			if (rescheduleApptRes.getServiceResponse() == null) {
+				rescheduleApptRes.setServiceResponse(new ServiceResponse());
+			}
 			// On failure, the server's status text is replaced with a localized error title, so
 			// callers show the app's wording.
 			if(!rescheduleApptRes.getServiceResponse().isSuccess) {
