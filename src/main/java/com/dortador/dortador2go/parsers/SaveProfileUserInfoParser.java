@@ -5,6 +5,7 @@ import android.content.Context;
 import com.dortador.dortador2go.R;
 import com.dortador.dortador2go.responses.FindUserResponse;
 import com.dortador.dortador2go.responses.GlobalResponse;
+import com.dortador.dortador2go.responses.ServiceResponse;
 import com.dortador.dortador2go.utils.CommonUtils;
 import com.dortador.dortador2go.utils.Logger;
 
@@ -39,6 +40,10 @@ public class SaveProfileUserInfoParser extends ParserHelper implements GlobalPar
 
 			// Get Service Response info
 			updateProfileDetails.setServiceResponse(parseServiceResponse(childJsonObject));
+			// A reply without success or status counts as a failure.
+			if (updateProfileDetails.getServiceResponse() == null) {
+				updateProfileDetails.setServiceResponse(new ServiceResponse());
+			}
 
 			// Use this updateProfileDetails only if the response was successful
 			if (updateProfileDetails.getServiceResponse().isSuccess) {
@@ -84,7 +89,7 @@ public class SaveProfileUserInfoParser extends ParserHelper implements GlobalPar
 						for (int i = 0; i < secondaryUserList.length(); i++) {
 							secondUserList.add(secondaryUserList.get(i).toString());
 						}
-					} else if (userDetailJsonObject.optString("secondaryUsers") != null) {
+					} else if (!userDetailJsonObject.isNull("secondaryUsers")) {
 						secondUserList.add(userDetailJsonObject.optString("secondaryUsers"));
 					}
 					updateProfileDetails.setSecondaryUserList(secondUserList);
