@@ -36,7 +36,7 @@ public class InternetServiceForAccount {
             setHasInternet(internetServiceJsonObject.optBoolean("active"));
             setIsInternetAvailable(internetServiceJsonObject.optBoolean("available"));
             // Example: {"currentSpeed":{"speed":50}} gives speed 50. Without the key, speed is 0.
-            if (internetServiceJsonObject.has("currentSpeed")) {
+            if (internetServiceJsonObject.optJSONObject("currentSpeed") != null) {
                 setSpeed(internetServiceJsonObject.optJSONObject("currentSpeed").optInt("speed"));
             } else {
                 setSpeed(0);
