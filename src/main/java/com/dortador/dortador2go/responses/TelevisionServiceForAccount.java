@@ -42,9 +42,9 @@ public class TelevisionServiceForAccount {
             hasDigital = aJsonObject.optBoolean("hasDigital");
             isDigitalAvailable = aJsonObject.optBoolean("digitalAvailable");
             if (aJsonObject.has("VODAvailable"))
-                hasVOD = aJsonObject.optBoolean("VODAvailable");
+                isVODAvailable = aJsonObject.optBoolean("VODAvailable");
             if (aJsonObject.has("hasVOD"))
-                isVODAvailable = aJsonObject.optBoolean("hasVOD");
+                hasVOD = aJsonObject.optBoolean("hasVOD");
             hasDvr = aJsonObject.optBoolean("hasDVR");
             hasExpanded = aJsonObject.optBoolean("hasExpanded");
             hasHD = aJsonObject.optBoolean("hasHD");
