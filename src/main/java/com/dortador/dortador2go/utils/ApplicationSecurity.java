@@ -134,6 +134,12 @@ public class ApplicationSecurity {
                     | IOException e) {
                 Logger.w(CLASS_TAG, e.getMessage());
                 CommonUtils.trackExceptionWithDescription(mContext, e, false);
+            } finally {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    Logger.w(CLASS_TAG, e.getMessage());
+                }
             }
         }
 
