@@ -60,6 +60,7 @@ public class BillUtils {
             int monthInt = Integer.parseInt(selectedMonth);
             // selectedMonth is 1-based while Calendar.MONTH is 0-based.
             monthInt = monthInt - 1;
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.set(Calendar.YEAR, year);
             calendar.set(Calendar.MONTH, monthInt);
             // Year and month must be set before asking for the maximum day. For example, month
