@@ -130,6 +130,7 @@ public class CommonUtils {
     public static File getLogcatToFile() {
         File sdCard = android.os.Environment.getExternalStorageDirectory();
         File dir = new File(sdCard.getAbsolutePath() + "/myLogcat");
+        dir.mkdirs();
         String fileName = "logcat_" + System.currentTimeMillis() + ".txt";
         File logfile = new File(dir, fileName);
         try {
@@ -265,7 +266,7 @@ public class CommonUtils {
         DisplayMetrics displayMetrics = context.getApplicationContext()
                 .getResources().getDisplayMetrics();
         int px = Math
-                .round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+                .round(dp * displayMetrics.density);
         return px;
     }
 
@@ -355,7 +356,7 @@ public class CommonUtils {
         if (upgradeLockoutCounter > 3 && !isUserLockedOutFromUpgrades) {
             isUserLockedOutFromUpgrades = true;
             startUpgradeTimer();
-        } else
+        } else if (upgradeLockoutCounter <= 3)
             isUserLockedOutFromUpgrades = false;
         saveBooleanPreferences(DortadorApplication.getInstance(), Constants.UPGRADES_LOCKOUT, isUserLockedOutFromUpgrades);
     }
