@@ -398,7 +398,7 @@ public interface Constants {
 	
 	public final static int CANVAS_BACKGROUNGD_IMAGE_SIZE = 490;
 
-	public static final Pattern CURRENCY_PATTERN = Pattern.compile("^[0-9]*(\\.)*([0-9]{1})?$");
+	public static final Pattern CURRENCY_PATTERN = Pattern.compile("^[0-9]*(\\.)?([0-9]{1,2})?$");
 
 	public static final String DUPLICATE_PAYMENT_EXCEPTION = "DuplicatePaymentException";
 	
