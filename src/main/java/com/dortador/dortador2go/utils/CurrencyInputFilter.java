@@ -4,14 +4,15 @@ import android.text.InputFilter;
 import android.text.Spanned;
 
 /**
- * Keeps an amount field to digits with at most two decimals. CURRENCY_PATTERN allows one digit
- * after the point, and it is matched against the text before the change, so a second decimal may
- * still be typed but no third.
+ * Keeps an amount field to digits with at most two decimals. CURRENCY_PATTERN allows one point and
+ * at most two digits after it, and it is matched against the text as it would be after the change.
  */
 public class CurrencyInputFilter implements InputFilter {
 
 	@Override
 	public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-		return Constants.CURRENCY_PATTERN.matcher(dest).matches() ? null : "";
+		String result = dest.subSequence(0, dstart).toString() + source.subSequence(start, end)
+				+ dest.subSequence(dend, dest.length());
+		return Constants.CURRENCY_PATTERN.matcher(result).matches() ? null : "";
 	}
 }
