@@ -81,6 +81,10 @@ public abstract class AppTestCase {
 			field.setAccessible(true);
 			field.set(null, field.getType() == int.class ? (Object) 0 : (Object) false);
 		}
+		// Dialogs keeps the last dialog it built in a static field, which would reach the next app.
+		Field lastDialog = Dialogs.class.getDeclaredField("dialog");
+		lastDialog.setAccessible(true);
+		lastDialog.set(null, null);
 		server = StandInServer.start(0);
 		System.setProperty("dortador.server", server.origin());
 	}

@@ -40,6 +40,10 @@ public class Dialogs {
             Context mContext, String message) {
         // With a null context nothing is built and the stored dialog keeps its previous value.
         if (mContext != null) {
+            if (dialog != null && dialog.isShowing()
+                    && dialog.findViewById(R.id.tv_progress) != null) {
+                dialog.dismiss();
+            }
             dialog = new Dialog(mContext);
             dialog.requestWindowFeature(
                     Window.FEATURE_NO_TITLE);
@@ -90,7 +94,7 @@ public class Dialogs {
         // A local dialog that is never stored in the static field, so dismissDialog cannot close
         // it. Only its OK button does.
         final Dialog dialog = new Dialog(activity);
-        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
         // Must run before setContentView, because requesting a window feature after content is
         // added throws.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -164,7 +168,7 @@ public class Dialogs {
         okButton.setOnClickListener(positiveButtonListener);
         cancelButton.setOnClickListener(negativeButtonListener);
         cancelButton.setTextColor(activity.getResources().getColor(R.color.altice_button));
-        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
         Window window = dialog.getWindow();
         window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.CENTER);
