@@ -18,9 +18,9 @@ public class DortadorValidator {
      */
     public static boolean isCardNumber(DortadorEditText editText, String cardType) {
         if (cardType.equals("AMERICAN EXPRESS"))
-            return isValidCard(editText, "^([a-zA-Z0-9]){15}$", "CardNumber 15 digits");
+            return isValidCard(editText, "^([0-9]){15}$", "CardNumber 15 digits");
         else
-            return isValidCard(editText, "^([a-zA-Z0-9]){16}$", "CardNumber 16 digits");
+            return isValidCard(editText, "^([0-9]){16}$", "CardNumber 16 digits");
     }
     /**
      * This does not call hasText, so an empty field gets the length message instead of "Required".
@@ -72,7 +72,7 @@ public class DortadorValidator {
     }
 
     public static boolean isEmailAddress(DortadorEditText editText) {
-        return isValid(editText, "^[_a-z0-9-]+(\\.[_a-z0-9-]+)*@[a-z0-9-]+(\\.[a-z0-9-]+)*(\\.[a-z]{2,4})$", "Invalid email address");
+        return isValid(editText, "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$", "Invalid email address");
     }
 
     public static boolean isDortadorEmailAddress(DortadorEditText editText) {

@@ -49,7 +49,7 @@ public class ContactUsRulesTest extends AppTestCase {
 	}
 
 	@Test
-	public void chatNamesTakeLettersDigitsAndSpacesAndTheEmailAnAddressInLowerCase() throws Exception {
+	public void chatNamesTakeLettersDigitsAndSpacesAndTheEmailAnAddressInAnyCase() throws Exception {
 		MainActivity main = launchToHome();
 		View chat = openContactForm(main);
 		fillContactForm(main, "Jane-Marie", "O'Neil", "Jane.Doe@Example.com", "", "My service isn't working.", "Hello");
@@ -57,7 +57,7 @@ public class ContactUsRulesTest extends AppTestCase {
 
 		assertEquals("First name required", hint(main, R.id.et_first_name));
 		assertEquals("Last name required", hint(main, R.id.et_last_name));
-		assertEquals("Invalid email address", hint(main, R.id.et_email_now));
+		assertEquals("E-mail Address", hint(main, R.id.et_email_now));
 		assertEquals(View.GONE, main.findViewById(R.id.et_reason).getVisibility());
 		assertEquals(0, server.state.getJSONObject("chatSessions").length());
 	}
