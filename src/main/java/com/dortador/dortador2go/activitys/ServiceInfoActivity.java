@@ -51,7 +51,7 @@ public class ServiceInfoActivity extends DortadorActivity implements View.OnClic
         serviceInfoFragment = ServiceInfoFragment.newInstance(selectedServiceType);
         // The container id comes from the shared activity_common_layout, which is why it carries
         // the forgot-password name.
-        fragmentTransaction.add(R.id.layout_forgot_password, serviceInfoFragment, "");
+        fragmentTransaction.replace(R.id.layout_forgot_password, serviceInfoFragment, "");
         fragmentTransaction.commit();
     }
 

@@ -36,7 +36,7 @@ public class ServicesOrderFlowActivity extends DortadorActivity implements View.
 		// The fragment is built directly, with no arguments and no title view.
 		serviceOrderFlowFragment = new ServicesOrderFlowFragment();
 		// The shared activity_common_layout supplies this container id.
-		fragmentTransaction.add(R.id.layout_forgot_password, serviceOrderFlowFragment, "");
+		fragmentTransaction.replace(R.id.layout_forgot_password, serviceOrderFlowFragment, "");
 		fragmentTransaction.commit();
 	}
 

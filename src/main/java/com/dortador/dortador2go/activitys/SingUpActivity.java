@@ -44,7 +44,7 @@ public class SingUpActivity extends DortadorActivity implements View.OnClickList
 		// The fragment gets this activity, a layout found in the custom action bar by id
 		// layout_sign_up, and the title view.
 		signUpFragment = SignUpFragment.newInstance(SingUpActivity.this, (LinearLayout) mCustomView.findViewById(R.id.layout_sign_up), mTitleTextView);
-		fragmentTransaction.add(R.id.layout_sign_up, signUpFragment,
+		fragmentTransaction.replace(R.id.layout_sign_up, signUpFragment,
 				"");
 		fragmentTransaction.commit();
 
