@@ -91,9 +91,8 @@ public class LoginParser extends ParserHelper implements GlobalParser {
 						}
 					} else {
 
-						// optString returns an empty string rather than null when the key is
-						// absent, so this branch always adds one entry, possibly empty.
-						if (userDetailsJsonObject.optString("secondaryUsers") != null) {
+						// An absent or null key adds no entry.
+						if (!userDetailsJsonObject.isNull("secondaryUsers")) {
 
 							secondUserList.add(userDetailsJsonObject.optString("secondaryUsers"));
 						}

@@ -94,9 +94,8 @@ public class LoginTokenParser extends ParserHelper implements GlobalParser {
 						}
 					} else {
 
-						// optString never returns null, so when the key is absent this adds one
-						// empty-string entry.
-						if (userDetailsJsonObject.optString("secondaryUsers") != null) {
+						// An absent or null key adds no entry.
+						if (!userDetailsJsonObject.isNull("secondaryUsers")) {
 
 							secondUserList.add(userDetailsJsonObject.optString("secondaryUsers"));
 						}
