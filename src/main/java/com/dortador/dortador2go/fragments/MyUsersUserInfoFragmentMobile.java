@@ -1067,13 +1067,12 @@ public class MyUsersUserInfoFragmentMobile extends Fragment implements
 	}
 
 	/**
-	 * Scales by horizontal dpi over DENSITY_DEFAULT (160). Example: xdpi 320 gives a factor of 2,
-	 * so 12 dp becomes 24 px.
+	 * Scales by the display's density. Example: a density of 2 makes 12 dp 24 px.
 	 */
 	public int dpToPx(int dp) {
 		DisplayMetrics displayMetrics = getActivity().getApplicationContext()
 				.getResources().getDisplayMetrics();
-		int px = Math.round(dp * (displayMetrics.xdpi / displayMetrics.DENSITY_DEFAULT));
+		int px = Math.round(dp * displayMetrics.density);
 		return px;
 	}
 
