@@ -1169,6 +1169,7 @@ public class MyUsersFragment extends Fragment implements ActionBar.TabListener,
 									}
 								});
 						changePasswordEnabled = true;
+						isExistingUser = false;
 						enableUserCreation();
 					} else {
 						Dialogs.dismissDialog();
