@@ -57,9 +57,9 @@ public class AddPremiumChannelsFragment extends DialogFragment  implements View.
 	public static AddPremiumChannelsFragment newInstance(ServicesOverviewFragment servicesOverviewFragment, ArrayList<UpgradeInfo> availablePremiums) {
 		AddPremiumChannelsFragment addPremiumChannelsFragment = new AddPremiumChannelsFragment();
 		Bundle bundle = new Bundle();
-		// The overview fragment and the premium list travel in the arguments bundle, so both must
-		// be Serializable; onCreateView reads them back.
-		bundle.putSerializable("SOVF", servicesOverviewFragment);
+		// The premium list travels in the arguments bundle, so it must be Serializable;
+		// onCreateView reads it back. The overview is kept as the target fragment.
+		addPremiumChannelsFragment.setTargetFragment(servicesOverviewFragment, 0);
 		bundle.putSerializable("APF", availablePremiums);
 		addPremiumChannelsFragment.setArguments(bundle);
 
@@ -72,9 +72,9 @@ public class AddPremiumChannelsFragment extends DialogFragment  implements View.
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+		servicesOverviewFragment = (ServicesOverviewFragment) getTargetFragment();
 		Bundle bundle = getArguments();
 		if (bundle != null) {
-			servicesOverviewFragment = (ServicesOverviewFragment) bundle.getSerializable("SOVF");
 			availablePremiums = (ArrayList<UpgradeInfo>) bundle.getSerializable("APF");
 		}
 
@@ -256,10 +256,9 @@ public class AddPremiumChannelsFragment extends DialogFragment  implements View.
 	 */
 	private void verifyUserPassword(String confirmationPassword) {
 
-		Dialogs.showProgresDialog(getActivity(), getResources().getString(R.string.verify_password_dialog));
-
 		// The verification request is sent only when the is_primary preference is true.
 		if (CommonUtils.getSharedPrefBooleanValue(getActivity(), "is_primary", false)) {
+			Dialogs.showProgresDialog(getActivity(), getResources().getString(R.string.verify_password_dialog));
 			LoginFacade loginFacade = new LoginFacade();
 			loginFacade.verifyPrimaryUserCredentials(getActivity(), this, new LoginRequest().getJson(
 							CommonUtils.getSharedPrefStringValue(getActivity(), "username", ""), confirmationPassword));				
