@@ -278,6 +278,9 @@ public class AddPremiumChannelsFragment extends DialogFragment  implements View.
 
 		Dialogs.dismissDialog();
 
+		if (getActivity() == null) {
+			return;
+		}
 		// Dialog changes are posted with runOnUiThread, which runs them at once if already on the
 		// main thread.
 		getActivity().runOnUiThread(new Runnable() {
@@ -331,6 +334,9 @@ public class AddPremiumChannelsFragment extends DialogFragment  implements View.
 
 		Dialogs.dismissDialog();
 
+		if (getActivity() == null) {
+			return;
+		}
 		getActivity().runOnUiThread(new Runnable() {
 
 			@Override

@@ -324,6 +324,9 @@ public class MyProfileUserInfoFragmentMobile extends Fragment implements View.On
     public void primaryUserVerificationSucceededWithResponse(final LoginResponse response) {
         Dialogs.dismissDialog();
 
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -199,6 +199,9 @@ public class MyUsersDortadorEmailFragmentMobile extends Fragment implements View
 	public void primaryUserVerificationSucceededWithResponse(final LoginResponse loginResponse) {
 
 		Dialogs.dismissDialog();
+		if (getActivity() == null) {
+			return;
+		}
 		// Callbacks may arrive off the main thread, so every view update in them goes through
 		// runOnUiThread.
 		getActivity().runOnUiThread(new Runnable() {

@@ -484,6 +484,9 @@ public class MyUsersUserInfoFragmentMobile extends Fragment implements
 	public void primaryUserVerificationSucceededWithResponse(
 			LoginResponse response) {
 		Dialogs.dismissDialog();
+		if (getActivity() == null) {
+			return;
+		}
 		// View changes go through runOnUiThread whichever thread the facade calls back on.
 		getActivity().runOnUiThread(new Runnable() {
 			@Override

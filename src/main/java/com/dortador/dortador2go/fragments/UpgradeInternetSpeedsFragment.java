@@ -235,6 +235,9 @@ public class UpgradeInternetSpeedsFragment extends DialogFragment implements OnC
 		// Closes the progress dialog opened in verifyUserPassword. The UI work then moves to the
 		// main thread, since this callback can arrive off it.
 		Dialogs.dismissDialog();
+		if (getActivity() == null) {
+			return;
+		}
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -267,6 +270,9 @@ public class UpgradeInternetSpeedsFragment extends DialogFragment implements OnC
 	@Override
 	public void primaryUserVerificationFailedWithError(final String error) {
 		Dialogs.dismissDialog();
+		if (getActivity() == null) {
+			return;
+		}
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
