@@ -589,17 +589,17 @@ public class ContactUsFragment extends Fragment implements ActionBar.TabListener
 	protected void sendEmail() {
 		Dialogs.showProgresDialog(getActivity(), getResources().getString(R.string.send_email));
 		
-		// The question is found by its displayed text in the email map, so the spinner text must
-		// match the map keys exactly. Without a login the account number is sent as an empty
-		// string.
+		// The question is found by its displayed text in the email map. A bundled reason, shown
+		// when the server sent none, has no entry and is sent without ids. Without a login the
+		// account number is sent as an empty string.
 		String spinnerSelection = (spinnerQuestion.getSelectedItem().toString());
 		
-		ContactUsQuestion question = emailQuestionsResponse.getEmailQuestionMap().get(spinnerSelection);
+		ContactUsQuestion question = (emailQuestionsResponse != null) ? emailQuestionsResponse.getEmailQuestionMap().get(spinnerSelection) : null;
 		String s = (loginResponse != null) ? loginResponse.getAccountnumber() : "";
 		new ContactUsFacade().makeServiceCallToContactusEmail(getActivity(), this,
 				new SendEmailRequest().getJsonForContactusMail(etEmail.getText().toString(), etFirstName.getText().toString(),
 						etLastName.getText().toString(), etFillText.getText().toString(), etPin.getText().toString(),
-						spinnerSelection, question.getCategoryId(), question.getProductId(), s));
+						spinnerSelection, question != null ? question.getCategoryId() : "", question != null ? question.getProductId() : "", s));
 		CommonUtils.trackEventWithCategory(getActivity(), getResources().getString(R.string.user_action), getResources().getString(R.string.contact_us),	"Email Sent From Contact Us");  
 		Logger.v("EMAIL_Request", "EMAIL_Request");
 
