@@ -1026,9 +1026,9 @@ public class MyUsersUserInfoFragmentMobile extends Fragment implements
 
 	public void changePasswordControlsEnabled(boolean areEnabled) {
 		if (areEnabled) {
-			CommonUtils.trackEventWithCategory(getActivity(), String
-					.valueOf(R.string.user_action), String
-					.valueOf(R.string.my_users), "Secondary User Password Changed");
+			CommonUtils.trackEventWithCategory(getActivity(), getResources()
+					.getString(R.string.user_action), getResources()
+					.getString(R.string.my_users), "Secondary User Password Changed");
 			changePasswordEnabled = true;
 			btnChangePassword.setVisibility(View.INVISIBLE);
 			tvPassword.setVisibility(View.VISIBLE);

@@ -250,8 +250,8 @@ public class TroubleshootingFragment extends Fragment implements
                 CommonUtils
                         .trackEventWithCategory(
                                 getActivity(),
-                                String.valueOf(R.string.user_action),
-                                String.valueOf(R.string.troubleshooting),
+                                getResources().getString(R.string.user_action),
+                                getResources().getString(R.string.troubleshooting),
                                 "Chat Started From Troubleshooting");
                 ((MainActivity) getActivity()).showChatStagingDialog();
                 break;
@@ -264,8 +264,8 @@ public class TroubleshootingFragment extends Fragment implements
                 CommonUtils
                         .trackEventWithCategory(
                                 getActivity(),
-                                String.valueOf(R.string.user_action),
-                                String.valueOf(R.string.troubleshooting),
+                                getResources().getString(R.string.user_action),
+                                getResources().getString(R.string.troubleshooting),
                                 "Contact Us From Troubleshooting");
                 Fragment fragmentCU = new ContactUsFragment();
                 ((MainActivity) getActivity()).replacingFragment(
@@ -279,8 +279,8 @@ public class TroubleshootingFragment extends Fragment implements
                 CommonUtils
                         .trackEventWithCategory(
                                 getActivity(),
-                                String.valueOf(R.string.user_action),
-                                String.valueOf(R.string.troubleshooting),
+                                getResources().getString(R.string.user_action),
+                                getResources().getString(R.string.troubleshooting),
                                 "Show Help From Troubleshooting");
                 Fragment fragmentHelp = HelpFragment.newInstance(0);
                 ((MainActivity) getActivity()).replacingFragment(getResources().getStringArray(R.array.help_subitems)[0], fragmentHelp);
@@ -308,7 +308,7 @@ public class TroubleshootingFragment extends Fragment implements
                 }
             });
         } else {
-            CommonUtils.trackEventWithCategory(getActivity(), String.valueOf(R.string.user_action), String.valueOf(R.string.troubleshooting), "Equipment Checked");
+            CommonUtils.trackEventWithCategory(getActivity(), getResources().getString(R.string.user_action), getResources().getString(R.string.troubleshooting), "Equipment Checked");
             // Incremented before the request is sent. The success callback therefore always sees
             // at least 1 and switches the button title to "run again".
             equipmentCheckCount++;
@@ -607,8 +607,8 @@ public class TroubleshootingFragment extends Fragment implements
                             R.string.you_can_do_this_by_tapping)
                             + "</body></html>"));
                     CommonUtils.trackEventWithCategory(getActivity(),
-                            String.valueOf(R.string.user_action),
-                            String.valueOf(R.string.troubleshooting),
+                            getResources().getString(R.string.user_action),
+                            getResources().getString(R.string.troubleshooting),
                             "Schedule Appointment Enabled");
                     btnScheduleAppointment.setVisibility(View.VISIBLE);
                     btnScheduleAppointment.setEnabled(true);
@@ -747,8 +747,8 @@ public class TroubleshootingFragment extends Fragment implements
         CommonUtils
                 .trackEventWithCategory(
                         getActivity(),
-                        String.valueOf(R.string.user_action),
-                        String.valueOf(R.string.troubleshooting),
+                        getResources().getString(R.string.user_action),
+                        getResources().getString(R.string.troubleshooting),
                         "Schedule Appointment Enabled");
         getActivity().runOnUiThread(new Runnable() {
             public void run() {
@@ -781,7 +781,7 @@ public class TroubleshootingFragment extends Fragment implements
      */
 
     public void createWorkOrderSucceededWithResponse(SubmitTroubleCallResponse response) {
-        CommonUtils.trackEventWithCategory(getActivity(), String.valueOf(R.string.user_action), String.valueOf(R.string.troubleshooting),
+        CommonUtils.trackEventWithCategory(getActivity(), getResources().getString(R.string.user_action), getResources().getString(R.string.troubleshooting),
                 "Trouble Call Submitted");
 
         int unscheduledWorkOrderNumber = response.getOrderNumber();
