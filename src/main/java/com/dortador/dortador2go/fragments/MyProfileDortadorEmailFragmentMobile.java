@@ -73,6 +73,10 @@ public class MyProfileDortadorEmailFragmentMobile extends Fragment implements Vi
                 }
             }
         });
+        // A hint that came before the view existed is applied now.
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
         return mView;
     }
 
@@ -82,7 +86,7 @@ public class MyProfileDortadorEmailFragmentMobile extends Fragment implements Vi
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && etEmailAddress != null) {
 
             // The profile is read each time the screen becomes visible, so controls reflect the
             // latest profile. Setup is skipped while no profile is loaded.

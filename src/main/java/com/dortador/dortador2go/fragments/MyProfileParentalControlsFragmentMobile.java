@@ -120,6 +120,10 @@ public class MyProfileParentalControlsFragmentMobile extends Fragment implements
 		movieRatingAdapter.notifyDataSetChanged();
 		movieRating.setAdapter(movieRatingAdapter);
 		
+		// A hint that came before the view existed is applied now.
+		if (getUserVisibleHint()) {
+			setUserVisibleHint(true);
+		}
 		return rootView;
 		}
 	
@@ -131,9 +135,9 @@ public class MyProfileParentalControlsFragmentMobile extends Fragment implements
 
 		super.setUserVisibleHint(isVisibleToUser);
 
-		// Data is loaded when the tab becomes visible, not when the view is created. If no profile
-		// is cached yet, the controls are left as they are.
-		if(isVisibleToUser){		 
+		// Data is loaded when the tab becomes visible, or when the view of a visible tab is created.
+		// If no profile is cached yet, the controls are left as they are.
+		if(isVisibleToUser && movieRating != null){		 
 
 			userResponse = application.getFindUserResponse();
 

@@ -244,7 +244,8 @@ public class PayYourBillFragmentMobile extends Fragment implements OnClickListen
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        if(isVisibleToUser) {
+        // Before its view exists, onCreateView applies the cached overview itself.
+        if(isVisibleToUser && getView() != null) {
             // If the response does not exist yet, load it.
             billOverviewResponse = DortadorApplication.getInstance().getBillOverviewResponse();
             // A cached overview is reused with no network call. A network load happens only when
