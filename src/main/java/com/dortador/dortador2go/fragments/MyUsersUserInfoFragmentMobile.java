@@ -215,6 +215,7 @@ public class MyUsersUserInfoFragmentMobile extends Fragment implements
 		secretQuestionMap = dbManager.getSecretQuestionsList();
 
 		// The spinner order follows the map's key iteration order, not the question ids.
+		questionList.clear();
 		for (int key : secretQuestionMap.keySet()) {
 			Logger.v("secret question key", key + " = "
 					+ secretQuestionMap.get(key));
