@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -114,5 +115,19 @@ public class AppointmentRulesTest extends AppTestCase {
 		scheduler(main).findViewById(R.id.btn_cancel).performClick();
 		shownDialog(R.id.dialog_negativebutton).findViewById(R.id.dialog_positivebutton).performClick();
 		waitFor(() -> { try { return order(5200132) == null && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing); } catch (Exception e) { throw new AssertionError(e); } });
+	}
+
+	@Test
+	public void theBackKeyLeavesTheSchedulerOfANewTroubleCallAsCancelDoes() throws Exception {
+		removeOrder(5200120);
+		MainActivity main = openTroubleshooting(loginAsPrimary());
+		checkEquipment(main, R.id.chk_internet);
+		checkEquipment(main, R.id.chk_internet);
+		main.findViewById(R.id.btn_schedule_appointment).performClick();
+		Dialog scheduler = shownDialog(R.id.btn_cancel);
+		scheduler.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		scheduler.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shownDialog(R.id.dialog_negativebutton).findViewById(R.id.dialog_positivebutton).performClick();
+		waitFor(() -> { try { return order(5200132) == null && !scheduler.isShowing(); } catch (Exception e) { throw new AssertionError(e); } });
 	}
 }

@@ -8,6 +8,7 @@ import com.dortador.dortador2go.AppTestCase;
 import com.dortador.dortador2go.R;
 import com.dortador.dortador2go.activitys.MainActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -95,5 +96,15 @@ public class ContactUsRulesTest extends AppTestCase {
 		MainActivity main = launchToHome();
 		assertEquals(main.getString(R.string.btn_email), text(openContactForm(main)));
 		assertEquals(main.getString(R.string.live_chat_uavailable), text(shownDialog(R.id.dialog_header).findViewById(R.id.dialog_header)));
+	}
+
+	@Test
+	public void aBundledReasonStartsAChatWhenTheServerSentNone() throws Exception {
+		server.state.put("contactQuestions", new JSONArray());
+		MainActivity main = launchToHome();
+		View chat = openContactForm(main);
+		fillContactForm(main, "Jane", "Doe", "jane.doe@example.com", "1234", "Billing", "Hello");
+		chat.performClick();
+		waitFor(() -> server.state.optJSONObject("chatSessions").has("S1"));
 	}
 }

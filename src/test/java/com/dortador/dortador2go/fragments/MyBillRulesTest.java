@@ -1,9 +1,13 @@
 package com.dortador.dortador2go.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -16,6 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 
@@ -199,5 +204,22 @@ public class MyBillRulesTest extends AppTestCase {
 		Spinner dates = (Spinner) main.findViewById(R.id.spinner_bill_month);
 		assertEquals(1, dates.getCount());
 		assertEquals("11/25/2026", dates.getSelectedItem());
+	}
+
+	@Test
+	public void anAccountWithoutStatementsGetsAPayYourBillThatTakesNoPayment() throws Exception {
+		server.state.getJSONArray("bills").getJSONObject(0).put("statements", new JSONArray());
+		MainActivity main = loginAsPrimary();
+		openDrawerChild(main, 2, 0);
+		// Without statements the overview shows no total, which openMyBill waits for.
+		billTab(waitFor(() -> {
+			Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+			return shown instanceof MyBillFragment && shown.getView() != null ? (MyBillFragment) shown : null;
+		}), 1);
+		// The app goes to the background and comes back, with the overview loaded.
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(main.findViewById(R.id.btn_submit).isEnabled());
 	}
 }

@@ -129,4 +129,14 @@ public class MyServicesJobsTest extends AppTestCase {
 		order.onBackPressed();
 		assertTrue(order.isFinishing());
 	}
+
+	@Test
+	public void withoutAServiceAddressTheBuyFlowOpensWithoutIt() throws Exception {
+		server.state.getJSONObject("serviceAddresses").remove("0042123456789");
+		MainActivity main = openMyServices();
+		serviceRow(main, 2).findViewById(R.id.btn_add_service).performClick();
+		WebView page = (WebView) follow(ServicesOrderFlowActivity.class).findViewById(R.id.order_flow_webview);
+		String url = waitFor(() -> shadowOf(page).getLastLoadedUrl());
+		assertFalse(url, fetch(url).contains("Court Street"));
+	}
 }
