@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** Issue 8's jobs, each from the app's start: log in, log out, sign up, forgot password and username. */
+/** The sign-in jobs, each from the app's start: log in, log out, sign up, forgot password and username. */
 public class SignInJobsTest extends AppTestCase {
 
 	/** The server's user with the username, or null. */

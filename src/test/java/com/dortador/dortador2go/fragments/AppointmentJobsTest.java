@@ -32,7 +32,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 
 /**
- * Issue 12's jobs, logged in as the seeded main user: the appointments, cancelling and
+ * The appointment jobs, logged in as the seeded main user: the appointments, cancelling and
  * rescheduling one, checking the equipment, booking a technician, and Where's My Tech. The screen
  * is tall enough to show every appointment row.
  */

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The rules issue 12's jobs rest on: which appointments show, what may be cancelled, booking and the trouble-call count. */
+/** The rules the appointment jobs rest on: which appointments show, what may be cancelled, booking and the trouble-call count. */
 @Config(qualifiers = "h1600dp")
 public class AppointmentRulesTest extends AppTestCase {
 

@@ -31,7 +31,7 @@ import java.time.format.TextStyle;
 import java.util.Arrays;
 import java.util.Locale;
 
-/** Issue 13's Contact Us jobs, each from the app's start: live chat, an e-mail, call us. */
+/** The Contact Us jobs, each from the app's start: live chat, an e-mail, call us. */
 public class ContactUsJobsTest extends AppTestCase {
 
 	@Before

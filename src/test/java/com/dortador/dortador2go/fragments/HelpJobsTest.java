@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** Issue 13's help jobs, from the app's start: a topic's top articles, and searching them. */
+/** The help jobs, from the app's start: a topic's top articles, and searching them. */
 public class HelpJobsTest extends AppTestCase {
 
 	@Before

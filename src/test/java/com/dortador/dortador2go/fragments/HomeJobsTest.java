@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.net.URL;
 import java.util.Arrays;
 
-/** Issue 13's Home jobs, from the app's start: Home's three buttons, and the hidden settings. */
+/** The Home jobs, from the app's start: Home's three buttons, and the hidden settings. */
 public class HomeJobsTest extends AppTestCase {
 
 	@Before

@@ -27,7 +27,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** Issue 13's local stores job, each way from the app's start: by zip code, for the account, by the device's location. */
+/** The local stores job, each way from the app's start: by zip code, for the account, by the device's location. */
 public class LocalStoresJobsTest extends AppTestCase {
 
 	@Before

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 10's jobs: My Bill's four tabs, EZPay and paperless billing, and statements. */
+/** The bill jobs: My Bill's four tabs, EZPay and paperless billing, and statements. */
 public class MyBillJobsTest extends AppTestCase {
 
 	@Test

@@ -27,7 +27,7 @@ import androidx.test.runner.lifecycle.Stage;
 import java.io.File;
 
 /**
- * The rules issue 10's jobs rest on: the payment form's checks and the amount's decimals, duplicate
+ * The rules the bill jobs rest on: the payment form's checks and the amount's decimals, duplicate
  * payments, the picked statement's figures, EZPay's other ways to pay, the bill the next user sees,
  * Pay In Person without offices and on turning the phone, and the cycle kept on a statement code
  * with fewer cycles.

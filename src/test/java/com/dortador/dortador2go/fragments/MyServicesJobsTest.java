@@ -22,7 +22,7 @@ import com.dortador.dortador2go.utils.Dialogs;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Issue 11's jobs, from My Services: view the services, learn more, add premium channels, increase the speed, order a service. */
+/** The services jobs, from My Services: view the services, learn more, add premium channels, increase the speed, order a service. */
 public class MyServicesJobsTest extends AppTestCase {
 
 	private JSONObject services() throws Exception {

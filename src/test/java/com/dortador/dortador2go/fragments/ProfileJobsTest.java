@@ -24,7 +24,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 9's jobs: My Profile and My Users, logged in as the seeded main user (jdoe). */
+/** The profile jobs: My Profile and My Users, logged in as the seeded main user (jdoe). */
 public class ProfileJobsTest extends AppTestCase {
 
 	@Test

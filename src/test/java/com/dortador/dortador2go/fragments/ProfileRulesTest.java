@@ -14,7 +14,7 @@ import com.dortador.dortador2go.activitys.MainActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The rules issue 9's jobs rest on: My Profile's form, the PIN dialog and the password prompt. */
+/** The rules the profile jobs rest on: My Profile's form, the PIN dialog and the password prompt. */
 public class ProfileRulesTest extends AppTestCase {
 
 	@Test
