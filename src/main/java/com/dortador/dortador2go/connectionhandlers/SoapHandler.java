@@ -20,6 +20,7 @@ import com.dortador.dortador2go.responses.ChatRequestResponse;
 import com.dortador.dortador2go.responses.ChatRetrieveMessageResponse;
 import com.dortador.dortador2go.responses.ChatTerminationResponse;
 import com.dortador.dortador2go.responses.GlobalResponse;
+import com.dortador.dortador2go.utils.Constants;
 
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 
@@ -39,7 +40,7 @@ public class SoapHandler implements ConnectionHandlerCallBack {
 		this.baseFacade = baseFacade;
 		this.globalParser = globalParser;
 
-		UrlConnection con = new UrlConnection(mContext, this, endPoint, 0, action);
+		UrlConnection con = new UrlConnection(mContext, this, endPoint, Constants.HTTP_SOAP, action);
 
 		con.execute(postableEntity);
 	}

@@ -17,6 +17,7 @@ import com.dortador.dortador2go.responses.CancelAppointmentResponseDto;
 import com.dortador.dortador2go.responses.GetAppointmentDatesResponse;
 import com.dortador.dortador2go.responses.GetScheduledAppointmentsResponse;
 import com.dortador.dortador2go.responses.RescheduleAppointmentResponse;
+import com.dortador.dortador2go.utils.Constants;
 
 import org.json.JSONObject;
 
@@ -110,7 +111,7 @@ public class AppointmentsFacade implements BaseFacade {
         this.mContext = context;
         // The reply returns through onSuccess/onFailure tagged with
         // GET_SCHEDULED_APPOINTMENTS_REQUEST.
-        new RestfulHandler(context, this, GET_SCHEDULED_APPOINTMENTS_REQUEST, requestData, application.getUrl("get-scheduled-appointments-url"), 1);
+        new RestfulHandler(context, this, GET_SCHEDULED_APPOINTMENTS_REQUEST, requestData, application.getUrl("get-scheduled-appointments-url"), Constants.HTTP_POST);
     }
 
     // Make service call to cancel an appointment
@@ -118,7 +119,7 @@ public class AppointmentsFacade implements BaseFacade {
     {
         this.fragment = fragment;
         this.mContext = context;
-        new RestfulHandler(context, this, CANCEL_APPOINTMENT_REQUEST, requestData, application.getUrl("cancel-appointment-url"), 1);
+        new RestfulHandler(context, this, CANCEL_APPOINTMENT_REQUEST, requestData, application.getUrl("cancel-appointment-url"), Constants.HTTP_POST);
     }
 
     // Make service call to reschedule an appointment
@@ -126,7 +127,7 @@ public class AppointmentsFacade implements BaseFacade {
     {
         this.fragment = fragment;
         this.mContext = context;
-        new RestfulHandler(context, this, RESCHEDULE_APPOINTMENT_REQUEST, requestData, application.getUrl("reschedule-appointment-url"), 1);
+        new RestfulHandler(context, this, RESCHEDULE_APPOINTMENT_REQUEST, requestData, application.getUrl("reschedule-appointment-url"), Constants.HTTP_POST);
     }
 
     // Make service call to get the available appointment dates
@@ -134,7 +135,7 @@ public class AppointmentsFacade implements BaseFacade {
     {
         this.fragment = fragment;
         this.mContext = context;
-        new RestfulHandler(context, this, GET_APPOINTMENT_DATES_REQUEST, requestData, application.getUrl("get-appointment-dates-url"), 1);
+        new RestfulHandler(context, this, GET_APPOINTMENT_DATES_REQUEST, requestData, application.getUrl("get-appointment-dates-url"), Constants.HTTP_POST);
     }
 
     // Process the response from get-scheduled-appointments service

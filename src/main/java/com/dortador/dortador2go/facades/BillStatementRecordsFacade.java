@@ -9,6 +9,7 @@ import com.dortador.dortador2go.fragments.StatementsFragment;
 import com.dortador.dortador2go.parsers.BillStatementRecordsParser;
 import com.dortador.dortador2go.responses.BillStatementRecordsResponse;
 import com.dortador.dortador2go.utils.Logger;
+import com.dortador.dortador2go.utils.Constants;
 
 import org.json.JSONObject;
 
@@ -62,7 +63,7 @@ public class BillStatementRecordsFacade implements BaseFacade {
         this.fragment = fragment;
         this.mContext = context;
         DortadorApplication application = DortadorApplication.getInstance();
-        new RestfulHandler(context, this, LOAD_STATEMENT_CYCLE_DATES_REQUEST, requestData, application.getUrl("bill-statement-cycle-service-url"), 1);
+        new RestfulHandler(context, this, LOAD_STATEMENT_CYCLE_DATES_REQUEST, requestData, application.getUrl("bill-statement-cycle-service-url"), Constants.HTTP_POST);
     }
 
     private void loadStatementCycleDatesDidSucceedWithResponse(BillStatementRecordsResponse statementRecordsResponse)
@@ -83,7 +84,7 @@ public class BillStatementRecordsFacade implements BaseFacade {
         this.mContext = context;
         // The caller supplies the URL instead of a configured key, and the request body is an
         // empty JSON object.
-        new RestfulHandler(context, this, LOAD_PDF_FROM_URL_REQUEST, new JSONObject(), statementCycleUrl, 4, true);
+        new RestfulHandler(context, this, LOAD_PDF_FROM_URL_REQUEST, new JSONObject(), statementCycleUrl, Constants.HTTP_GET_WITH_URL, true);
     }
 
 

@@ -17,6 +17,7 @@ import com.dortador.dortador2go.responses.ContactUsQuestionsResponse;
 import com.dortador.dortador2go.responses.ContactusResponse;
 import com.dortador.dortador2go.responses.LocalStoresResponse;
 import com.dortador.dortador2go.responses.SendEmailResponse;
+import com.dortador.dortador2go.utils.Constants;
 
 import org.json.JSONObject;
 
@@ -114,7 +115,7 @@ public class ContactUsFacade implements BaseFacade {
         this.fragment = fragment;
         // The context is stored first and the stored field is passed on, so the parser and the
         // handler use the same context.
-        new RestfulHandler(this.mContext, this, FETCH_LOCAL_STORES_REQUEST, requestData, application.getUrl("local-offices-url"), 1);
+        new RestfulHandler(this.mContext, this, FETCH_LOCAL_STORES_REQUEST, requestData, application.getUrl("local-offices-url"), Constants.HTTP_POST);
     }
 
     // Make service call to send an email with the contact us form
@@ -122,7 +123,7 @@ public class ContactUsFacade implements BaseFacade {
     {
         this.mContext = context;
         this.fragment = fragment;
-        new RestfulHandler(this.mContext, this, SEND_EMAIL_REQUEST, requestData, application.getUrl("send-email-url"), 1);
+        new RestfulHandler(this.mContext, this, SEND_EMAIL_REQUEST, requestData, application.getUrl("send-email-url"), Constants.HTTP_POST);
     }
 
     // Make service call to send an email with the contact us form
@@ -130,7 +131,7 @@ public class ContactUsFacade implements BaseFacade {
     {
         this.mContext = context;
         this.fragment = fragment;
-        new RestfulHandler(this.mContext, this, CONTACTUS_EMAIL_REQUEST, requestData, application.getUrl("contactus-email-url"), 1);
+        new RestfulHandler(this.mContext, this, CONTACTUS_EMAIL_REQUEST, requestData, application.getUrl("contactus-email-url"), Constants.HTTP_POST);
     }
 
     // Make service call to fetch contact us questions for chat
@@ -140,7 +141,7 @@ public class ContactUsFacade implements BaseFacade {
         this.fragment = fragment;
         // Chat and email questions share this URL key. The request code alone decides how
         // onSuccess treats the reply.
-        new RestfulHandler(this.mContext, this, CHAT_QUESTIONS_REQUEST, requestData, application.getUrl("rightnow-questions-url"), 1);
+        new RestfulHandler(this.mContext, this, CHAT_QUESTIONS_REQUEST, requestData, application.getUrl("rightnow-questions-url"), Constants.HTTP_POST);
     }
 
     // Make service call to fetch contact us questions for sending email; the result is replaced by a hard-coded list
@@ -150,7 +151,7 @@ public class ContactUsFacade implements BaseFacade {
         this.fragment = fragment;
         // The request is still sent, and its failure still reaches the fragment through
         // fetchContactUsEmailQuestionsFailedWithError.
-        new RestfulHandler(this.mContext, this, EMAIL_QUESTIONS_REQUEST, requestData, application.getUrl("rightnow-questions-url"), 1);
+        new RestfulHandler(this.mContext, this, EMAIL_QUESTIONS_REQUEST, requestData, application.getUrl("rightnow-questions-url"), Constants.HTTP_POST);
     }
 
     // Process the results of fetch local store list service call

@@ -7,6 +7,7 @@ import com.dortador.dortador2go.connectionhandlers.RestfulHandler;
 import com.dortador.dortador2go.fragments.BillingEzPayFragment;
 import com.dortador.dortador2go.parsers.EZPaySetUpPaperlessParser;
 import com.dortador.dortador2go.responses.EZPaySetUpPaperlessResponse;
+import com.dortador.dortador2go.utils.Constants;
 
 /**
  * Starts EZPay and paperless-billing calls for a BillingEzPayFragment and hands each result back
@@ -102,7 +103,7 @@ public class EZPayFacade implements BaseFacade {
         new RestfulHandler(context, this, SETUP_EZPAY_BY_CC_REQUEST,
                 jsonRequest,
                 application.getUrl("setup-ezpay-by-cc-url"),
-                1);
+                Constants.HTTP_POST);
     }
 
     public void setupEzPayByEft(Context context,
@@ -114,7 +115,7 @@ public class EZPayFacade implements BaseFacade {
         new RestfulHandler(context, this, SETUP_EZPAY_BY_EFT_REQUEST,
                 jsonRequest,
                 application.getUrl("setup-ezpay-by-bank-url"),
-                1);
+                Constants.HTTP_POST);
     }
 
     public void setupEzPayByMop(Context context,
@@ -125,7 +126,7 @@ public class EZPayFacade implements BaseFacade {
         new RestfulHandler(context, this, SETUP_EZPAY_BY_MOP_REQUEST,
                 jsonRequest,
                 application.getUrl("setup-ezpay-by-mop-url"),
-                1);
+                Constants.HTTP_POST);
     }
 
     public void cancelEzPay(Context context,
@@ -136,7 +137,7 @@ public class EZPayFacade implements BaseFacade {
         new RestfulHandler(context, this, CANCEL_EZPAY_REQUEST,
                 jsonRequest,
                 application.getUrl("cancel-ezpay-url"),
-                1);
+                Constants.HTTP_POST);
     }
 
     /**
@@ -150,7 +151,7 @@ public class EZPayFacade implements BaseFacade {
         new RestfulHandler(context, this, SETUP_PAPERLESS_REQUEST,
                 jsonRequest,
                 application.getUrl("setup-paperless-url"),
-                1);
+                Constants.HTTP_POST);
     }
 
 
@@ -162,7 +163,7 @@ public class EZPayFacade implements BaseFacade {
         new RestfulHandler(context, this, CANCEL_PAPERLESS_REQUEST,
                 jsonRequest,
                 application.getUrl("cancel-paperless-url"),
-                1);
+                Constants.HTTP_POST);
     }
 
     /**

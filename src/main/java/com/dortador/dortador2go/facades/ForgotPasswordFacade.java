@@ -12,6 +12,7 @@ import com.dortador.dortador2go.parsers.ForgotPasswordValidateSecretAnswerParser
 import com.dortador.dortador2go.responses.ForgotPasswordByChangePasswordResponse;
 import com.dortador.dortador2go.responses.ForgotPasswordSecretQuestionResponse;
 import com.dortador.dortador2go.responses.ForgotPasswordValidateSecretAnswerResponse;
+import com.dortador.dortador2go.utils.Constants;
 
 import org.json.JSONObject;
 
@@ -103,7 +104,7 @@ public class ForgotPasswordFacade implements BaseFacade {
         new RestfulHandler(context, this, SECRET_QUESTION_BY_USERNAME_REQUEST,
                 jsonRequest,
                 application.getUrl("get-secret-question-url"),
-                1);
+                Constants.HTTP_POST);
 
     }
 
@@ -119,7 +120,7 @@ public class ForgotPasswordFacade implements BaseFacade {
         new RestfulHandler(context, this, VALIDATE_SECRET_ANSWER_REQUEST,
                 jsonRequest,
                 application.getUrl("validate-secret-answer-url"),
-                1);
+                Constants.HTTP_POST);
     }
 
     public void changePassword(Context context,
@@ -130,7 +131,7 @@ public class ForgotPasswordFacade implements BaseFacade {
         new RestfulHandler(context, this, CHANGE_PASSWORD_REQUEST,
                 jsonRequest,
                 application.getUrl("change-password-url"),
-                1);
+                Constants.HTTP_POST);
     }
 
     ///////////////////////////////////

@@ -10,6 +10,7 @@ import com.dortador.dortador2go.parsers.ForgotUsernameByAccountParser;
 import com.dortador.dortador2go.parsers.ForgotUsernameByEmailParser;
 import com.dortador.dortador2go.responses.ForgotUsernameByAccountResponse;
 import com.dortador.dortador2go.responses.ForgotUsernameByEmailResponse;
+import com.dortador.dortador2go.utils.Constants;
 
 import org.json.JSONObject;
 
@@ -80,7 +81,7 @@ public class ForgotUserNameFacade implements BaseFacade {
         new RestfulHandler(context, this, USERNAME_BY_ACCOUNT_AND_PIN_REQUEST,
                 jsonRequest,
                 application.getUrl("get-username-url"),
-                1);
+                Constants.HTTP_POST);
 
     }
 
@@ -92,7 +93,7 @@ public class ForgotUserNameFacade implements BaseFacade {
         new RestfulHandler(context, this, USERNAME_TO_EMAIL_REQUEST,
                 jsonRequest,
                 application.getUrl("send-username-to-email-url"),
-                1);
+                Constants.HTTP_POST);
     }
 
     /**

@@ -9,6 +9,7 @@ import com.dortador.dortador2go.fragments.HelpFragment;
 import com.dortador.dortador2go.parsers.HelpSearchParser;
 import com.dortador.dortador2go.parsers.HelpTopTenParser;
 import com.dortador.dortador2go.responses.HelpTopTenResponse;
+import com.dortador.dortador2go.utils.Constants;
 
 import org.json.JSONObject;
 
@@ -74,7 +75,7 @@ public class HelpFacade implements BaseFacade {
         this.fragment = frag;
         new RestfulHandler(context, this, TOP_TEN_HELP_REQUEST, jsonRequest,
                 application.getUrl("get-static-help-articles-url"),
-                1);
+                Constants.HTTP_POST);
     }
 
     private void helpTopTenSucceedWithResponse(final HelpTopTenResponse helpTopTenResponse) {
@@ -92,7 +93,7 @@ public class HelpFacade implements BaseFacade {
         this.mContext = context;
         new RestfulHandler(context, this, SEARCH_HELP_REQUEST, jsonRequest,
                 application.getUrl("help-search-url"),
-                1);
+                Constants.HTTP_POST);
     }
 
     private void helpSearchSucceedWithResponse(final HelpTopTenResponse helpSearchResponse) {

@@ -15,6 +15,7 @@ import com.dortador.dortador2go.responses.GetAccountResponse;
 import com.dortador.dortador2go.responses.LoginResponse;
 import com.dortador.dortador2go.utils.CommonUtils;
 import com.dortador.dortador2go.utils.Logger;
+import com.dortador.dortador2go.utils.Constants;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -94,7 +95,7 @@ public class LoginFacade implements BaseFacade {
         application = DortadorApplication.getInstance();
 
         new RestfulHandler(mContext, this, LOGIN_REQUEST, object,
-                application.getUrl("login-url"), 1);
+                application.getUrl("login-url"), Constants.HTTP_POST);
     }
 
     /**
@@ -160,7 +161,7 @@ public class LoginFacade implements BaseFacade {
         mContext = context;
 
         new RestfulHandler(mContext, this, LOGIN_TOKEN_REQUEST, object,
-                application.getUrl("login-token-url"), 1);
+                application.getUrl("login-token-url"), Constants.HTTP_POST);
     }
 
     /**
@@ -209,7 +210,7 @@ public class LoginFacade implements BaseFacade {
         application = DortadorApplication.getInstance();
 
         new RestfulHandler(context, this, CREDENTIALS_REQUEST, object,
-                application.getUrl("login-url"), 1);
+                application.getUrl("login-url"), Constants.HTTP_POST);
     }
 
     private void primaryUserVerificationReturnedResponse(LoginResponse response) {
@@ -241,6 +242,6 @@ public class LoginFacade implements BaseFacade {
         application = DortadorApplication.getInstance();
 
         new RestfulHandler(mContext, this, GET_ACCOUNT_REQUEST, object,
-                application.getUrl("get-account-url"), 1);
+                application.getUrl("get-account-url"), Constants.HTTP_POST);
     }
 }

@@ -10,6 +10,7 @@ import com.dortador.dortador2go.parsers.BillOverviewParser;
 import com.dortador.dortador2go.parsers.PaymentResponseParser;
 import com.dortador.dortador2go.responses.BillOverviewResponse;
 import com.dortador.dortador2go.responses.PaymentResponse;
+import com.dortador.dortador2go.utils.Constants;
 
 /**
  * Sends bill overview and payment requests and hands the results to the fragment from the latest
@@ -95,7 +96,7 @@ public class MyBillFacade implements BaseFacade {
         mContext = context;
 
         new RestfulHandler(mContext, this, BILL_OVERVIEW_REQUEST, requestObject,
-                application.getUrl("retrieve-bill-url"), 1);
+                application.getUrl("retrieve-bill-url"), Constants.HTTP_POST);
     }
 
     public void submitPaymentByCc(Context context, BillingFragment fragment, Object requestObject) {
@@ -103,7 +104,7 @@ public class MyBillFacade implements BaseFacade {
         mContext = context;
 
         new RestfulHandler(mContext, this, SUBMIT_CC_PAYMENT_REQUEST, requestObject,
-                application.getUrl("make-payment-by-cc-url"), 1);
+                application.getUrl("make-payment-by-cc-url"), Constants.HTTP_POST);
     }
 
     /**
@@ -115,7 +116,7 @@ public class MyBillFacade implements BaseFacade {
         mContext = context;
 
         new RestfulHandler(mContext, this, SUBMIT_EFT_PAYMENT_REQUEST, requestObject,
-                application.getUrl("make-payment-by-bank-url"), 1);
+                application.getUrl("make-payment-by-bank-url"), Constants.HTTP_POST);
     }
 
     public void submitPaymentByMop(Context context, BillingPaymentFragment fragment, Object requestObject) {
@@ -123,7 +124,7 @@ public class MyBillFacade implements BaseFacade {
         mContext = context;
 
         new RestfulHandler(mContext, this, SUBMIT_MOP_PAYMENT_REQUEST, requestObject,
-                application.getUrl("bill-payment-by-mop-url"), 1);
+                application.getUrl("bill-payment-by-mop-url"), Constants.HTTP_POST);
     }
 
 
@@ -132,7 +133,7 @@ public class MyBillFacade implements BaseFacade {
         mContext = context;
 
         new RestfulHandler(mContext, this, SCHEDULE_CC_PAYMENT_REQUEST, requestObject,
-                application.getUrl("future-payment-by-cc-url"), 1);
+                application.getUrl("future-payment-by-cc-url"), Constants.HTTP_POST);
     }
 
     public void schedulePaymentByEft(Context context, BillingPaymentFragment fragment, Object requestObject) {
@@ -140,7 +141,7 @@ public class MyBillFacade implements BaseFacade {
         mContext = context;
 
         new RestfulHandler(mContext, this, SCHEDULE_EFT_PAYMENT_REQUEST, requestObject,
-                application.getUrl("future-payment-by-bank-url"), 1);
+                application.getUrl("future-payment-by-bank-url"), Constants.HTTP_POST);
     }
 
     public void schedulePaymentByMop(Context context, BillingPaymentFragment fragment, Object requestObject) {
@@ -148,7 +149,7 @@ public class MyBillFacade implements BaseFacade {
         mContext = context;
 
         new RestfulHandler(mContext, this, SCHEDULE_MOP_PAYMENT_REQUEST, requestObject,
-                application.getUrl("future-payment-by-mop-url"), 1);
+                application.getUrl("future-payment-by-mop-url"), Constants.HTTP_POST);
     }
 
 

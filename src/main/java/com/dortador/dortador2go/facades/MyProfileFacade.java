@@ -29,6 +29,7 @@ import com.dortador.dortador2go.responses.DeleteSecondaryUserResponse;
 import com.dortador.dortador2go.responses.DeleteUserEmailResponse;
 import com.dortador.dortador2go.responses.FindUserResponse;
 import com.dortador.dortador2go.responses.RegistrationResponse;
+import com.dortador.dortador2go.utils.Constants;
 
 import org.json.JSONObject;
 
@@ -183,63 +184,63 @@ public class MyProfileFacade implements BaseFacade {
         // The string passed to getUrl is a lookup key for the application's URL table. It must
         // match a key the application defines.
         new RestfulHandler(context, this, ADD_SECONDARY_USER_REQUEST,
-                object, application.getUrl("register-secondary-user-url"), 1);
+                object, application.getUrl("register-secondary-user-url"), Constants.HTTP_POST);
     }
 
     public void updateUserProfile(Context context, Fragment fragment, JSONObject object) {
         mContext = context;
         this.fragment = fragment;
         new RestfulHandler(context, this, UPDATE_PROFILE_REQUEST,
-                object, application.getUrl("update-user-url"), 1);
+                object, application.getUrl("update-user-url"), Constants.HTTP_POST);
     }
 
     public void makeServiceCallToRefreshProfile(Context context, Fragment fragment, JSONObject object) {
         mContext = context;
         this.fragment = fragment;
         new RestfulHandler(context, this, REFRESH_PROFILE_REQUEST,
-                object, application.getUrl("find-user-url"), 1);
+                object, application.getUrl("find-user-url"), Constants.HTTP_POST);
     }
 
     public void makeServiceCallToUpdatePin(Context context, Fragment fragment, JSONObject object) {
         mContext = context;
         this.fragment = fragment;
         new RestfulHandler(context, this, UPDATE_PIN_REQUEST,
-                object, application.getUrl("update-pin-url"), 1);
+                object, application.getUrl("update-pin-url"), Constants.HTTP_POST);
     }
 
     public void makeServiceCallToCreateEmail(Context context, Fragment fragment, JSONObject object) {
         mContext = context;
         this.fragment = fragment;
         new RestfulHandler(context, this, CREATE_EMAIL_REQUEST,
-                object, application.getUrl("create-primary-email-url"), 1);
+                object, application.getUrl("create-primary-email-url"), Constants.HTTP_POST);
     }
 
     public void makeServiceCallToCreateSecondaryEmail(Context context, Fragment fragment, JSONObject object) {
         mContext = context;
         this.fragment = fragment;
         new RestfulHandler(context, this, CREATE_SECONDARY_EMAIL_REQUEST,
-                object, application.getUrl("create-secondary-email-url"), 1);
+                object, application.getUrl("create-secondary-email-url"), Constants.HTTP_POST);
     }
 
     public void makeServiceCallToCheckEmailAvailability(Context context, Fragment fragment, JSONObject object) {
         mContext = context;
         this.fragment = fragment;
         new RestfulHandler(context, this, CHECK_EMAIL_AVAILABILITY_REQUEST,
-                object, application.getUrl("check-email-availability-url"), 1);
+                object, application.getUrl("check-email-availability-url"), Constants.HTTP_POST);
     }
 
     public void makeServiceCallToDeleteSecondaryUser(Context context, Fragment fragment, JSONObject object) {
         mContext = context;
         this.fragment = fragment;
         new RestfulHandler(context, this, DELETE_SECONDARY_USER_REQUEST,
-                object, application.getUrl("delete-secondary-user-url"), 1);
+                object, application.getUrl("delete-secondary-user-url"), Constants.HTTP_POST);
     }
 
     public void makeServiceCallToDeleteSecondaryUserEmail(Context context, Fragment fragment, JSONObject object) {
         mContext = context;
         this.fragment = fragment;
         new RestfulHandler(context, this, DELETE_SECONDARY_USER_EMAIL_REQUEST,
-                object, application.getUrl("delete-dortador-email-url"), 1);
+                object, application.getUrl("delete-dortador-email-url"), Constants.HTTP_POST);
     }
 
 

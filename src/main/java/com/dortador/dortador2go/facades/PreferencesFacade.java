@@ -16,6 +16,7 @@ import com.dortador.dortador2go.utils.CommonUtils;
 import com.dortador.dortador2go.utils.ConnectivityUtil;
 import com.dortador.dortador2go.utils.Environment;
 import com.dortador.dortador2go.utils.ServiceUrls;
+import com.dortador.dortador2go.utils.Constants;
 
 import org.json.JSONObject;
 
@@ -78,13 +79,13 @@ public class PreferencesFacade implements BaseFacade {
 
     private void makeServiceCallForGetServiceData(Context mContext, PreferenceCallbackFragment fragment, Environment environment, JSONObject jsonObject) {
         String constantsUrl = ServiceUrls.createURLWithBaseEnvironmentDomainAndPath("https://ws", environment.getSdlUrl(), ".cableco.example", "/wl12/mobile-ws/rest/ConstantsService/getServiceData");
-        new RestfulHandler(mContext, this, SERVICE_DATA_REQUEST, jsonObject, constantsUrl, CommonUtils.serverAuthUsername("ALLSRVCRD", mContext), CommonUtils.serverAuthPassword("ALLSRVCRD", mContext), 1);
+        new RestfulHandler(mContext, this, SERVICE_DATA_REQUEST, jsonObject, constantsUrl, CommonUtils.serverAuthUsername("ALLSRVCRD", mContext), CommonUtils.serverAuthPassword("ALLSRVCRD", mContext), Constants.HTTP_POST);
         new GetServiceDataParser();
     }
 
     private void makeServiceCallForGetStaticData(Context mContext, PreferenceCallbackFragment fragment, Environment environment, JSONObject jsonObject) {
         String constantsUrl = ServiceUrls.createURLWithBaseEnvironmentDomainAndPath("https://ws", environment.getSdlUrl(), ".cableco.example", "/wl12/mobile-ws/rest/DataService/getStaticData");
-        new RestfulHandler(mContext, this, STATIC_DATA_REQUEST, jsonObject, constantsUrl, CommonUtils.serverAuthUsername("ALLSRVCRD", mContext), CommonUtils.serverAuthPassword("ALLSRVCRD", mContext), 1);
+        new RestfulHandler(mContext, this, STATIC_DATA_REQUEST, jsonObject, constantsUrl, CommonUtils.serverAuthUsername("ALLSRVCRD", mContext), CommonUtils.serverAuthPassword("ALLSRVCRD", mContext), Constants.HTTP_POST);
         new GetStaticDataParser();
     }
 

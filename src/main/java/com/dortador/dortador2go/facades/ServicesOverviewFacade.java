@@ -18,6 +18,7 @@ import com.dortador.dortador2go.responses.UpgradeInfo;
 import com.dortador.dortador2go.responses.UpgradeInternetSpeedResponse;
 import com.dortador.dortador2go.utils.CommonUtils;
 import com.dortador.dortador2go.utils.Logger;
+import com.dortador.dortador2go.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -80,25 +81,25 @@ public class ServicesOverviewFacade implements BaseFacade {
     public void getServiceInfoForAccount(Context mContext, Fragment fragment, JSONObject requestJsonObject) {
         this.fragment = fragment;
         this.mContext = mContext;
-        new RestfulHandler(mContext, this, SERVICE_INFO_REQUEST, requestJsonObject, application.getUrl("get-services-for-account-url"), 1);
+        new RestfulHandler(mContext, this, SERVICE_INFO_REQUEST, requestJsonObject, application.getUrl("get-services-for-account-url"), Constants.HTTP_POST);
     }
 
     public void getCustomerAddress(Context mContext, Fragment fragment, JSONObject requestJsonObject) {
         this.fragment = fragment;
         this.mContext = mContext;
-        new RestfulHandler(mContext, this, CUSTOMER_ADDRESS_REQUEST, requestJsonObject, application.getUrl("get-customer-address-url"), 1);
+        new RestfulHandler(mContext, this, CUSTOMER_ADDRESS_REQUEST, requestJsonObject, application.getUrl("get-customer-address-url"), Constants.HTTP_POST);
     }
 
     public void addPremiumChannelsWithServiceCodes(Context mContext, Fragment fragment, JSONObject requestJsonObject) {
         this.fragment = fragment;
         this.mContext = mContext;
-        new RestfulHandler(mContext, this, ADD_PREMIUM_CHANNELS_REQUEST, requestJsonObject, application.getUrl("add-premiums-url"), 1);
+        new RestfulHandler(mContext, this, ADD_PREMIUM_CHANNELS_REQUEST, requestJsonObject, application.getUrl("add-premiums-url"), Constants.HTTP_POST);
     }
 
     public void upgradeInternetSpeedWithServiceCode(Context mContext, Fragment fragment, JSONObject requestJsonObject) {
         this.fragment = fragment;
         this.mContext = mContext;
-        new RestfulHandler(mContext, this, UPGRADE_INTERNET_SPEED_REQUEST, requestJsonObject, application.getUrl("upgrade-speed-url"), 1);
+        new RestfulHandler(mContext, this, UPGRADE_INTERNET_SPEED_REQUEST, requestJsonObject, application.getUrl("upgrade-speed-url"), Constants.HTTP_POST);
     }
 
     private void getServiceInfoForAccountDidSucceedWithResponse(GetServicesForAccountResponse servicesResponse) {

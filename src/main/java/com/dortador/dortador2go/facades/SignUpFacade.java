@@ -16,6 +16,7 @@ import com.dortador.dortador2go.responses.CompleteRegistrationResponse;
 import com.dortador.dortador2go.responses.RegistrationResponse;
 import com.dortador.dortador2go.responses.UserNameCheckResponse;
 import com.dortador.dortador2go.responses.VerifyAccountResponse;
+import com.dortador.dortador2go.utils.Constants;
 
 import org.json.JSONObject;
 
@@ -90,28 +91,28 @@ public class SignUpFacade implements BaseFacade
     {
         this.mContext = context;
         this.fragment = fragment;
-        new RestfulHandler(context, this, VERIFY_ACCOUNT_REQUEST, requestJsonObject, application.getUrl("verify-registration-for-account-pin-url"),1);
+        new RestfulHandler(context, this, VERIFY_ACCOUNT_REQUEST, requestJsonObject, application.getUrl("verify-registration-for-account-pin-url"),Constants.HTTP_POST);
     }
 
     public void registerPrimaryUser(Context context, Fragment fragment, JSONObject requestJsonObject)
     {
         this.mContext = context;
         this.fragment = fragment;
-        new RestfulHandler(context, this, REGISTRATION_REQUEST, requestJsonObject, application.getUrl("register-portal-user-url"),1);
+        new RestfulHandler(context, this, REGISTRATION_REQUEST, requestJsonObject, application.getUrl("register-portal-user-url"),Constants.HTTP_POST);
     }
 
     public void completePrimaryRegistration(Context context, Fragment fragment, JSONObject requestJsonObject)
     {
         this.mContext = context;
         this.fragment = fragment;
-        new RestfulHandler(context, this, COMPLETE_REGISTRATION_REQUEST, requestJsonObject, application.getUrl("complete-primary-registration-url"),1);
+        new RestfulHandler(context, this, COMPLETE_REGISTRATION_REQUEST, requestJsonObject, application.getUrl("complete-primary-registration-url"),Constants.HTTP_POST);
     }
 
     public void makeServiceCallForCheckUser(Context context, Fragment fragment, JSONObject jsonObject)
     {
         this.fragment = fragment;
         this.mContext = context;
-        new RestfulHandler(context, this, CHECK_USER_REQUEST, jsonObject, application.getUrl("check-username-url"),1);
+        new RestfulHandler(context, this, CHECK_USER_REQUEST, jsonObject, application.getUrl("check-username-url"),Constants.HTTP_POST);
     }
 
     private void verificationFinishedWithResponse(VerifyAccountResponse response)

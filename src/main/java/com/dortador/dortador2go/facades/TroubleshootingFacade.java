@@ -21,6 +21,7 @@ import com.dortador.dortador2go.responses.MakeHouseCallResponse;
 import com.dortador.dortador2go.responses.SubmitTroubleCallResponse;
 import com.dortador.dortador2go.utils.CommonUtils;
 import com.dortador.dortador2go.utils.Logger;
+import com.dortador.dortador2go.utils.Constants;
 
 import java.util.ArrayList;
 
@@ -122,7 +123,7 @@ public class TroubleshootingFacade implements BaseFacade
         submitTroubleCallRequest = saveJobRequest.getJsonForSubmitTroubleCallRequest(CommonUtils.getAccountNumber9(mContext), CommonUtils.getSiteID(mContext), "", problemCodes);
         // The result goes to the fragment stored by getScheduledAppointments, which triggered this
         // call.
-        new RestfulHandler(mContext, this, SUBMIT_TROUBLE_CALL_REQUEST, submitTroubleCallRequest, application.getUrl("submit-troublecall-url"),1);
+        new RestfulHandler(mContext, this, SUBMIT_TROUBLE_CALL_REQUEST, submitTroubleCallRequest, application.getUrl("submit-troublecall-url"),Constants.HTTP_POST);
     }
     /*
         Get scheduled appointments
@@ -131,7 +132,7 @@ public class TroubleshootingFacade implements BaseFacade
     {
         this.fragment = fragment;
         this.mContext = context;
-        new RestfulHandler(context, this, GET_SCHEDULED_APPOINTMENTS_REQUEST, requestJsonObject, application.getUrl("get-scheduled-appointments-url"),1);
+        new RestfulHandler(context, this, GET_SCHEDULED_APPOINTMENTS_REQUEST, requestJsonObject, application.getUrl("get-scheduled-appointments-url"),Constants.HTTP_POST);
     }
 
     /*
@@ -143,7 +144,7 @@ public class TroubleshootingFacade implements BaseFacade
         this.mContext = context;
         // The list is kept as given and only read when the equipment-check answer arrives.
         serviceLines = checkBoxesArray;
-        new RestfulHandler(context, this, EQUIPMENT_CHECK_REQUEST, requestJsonObject, application.getUrl("make-house-call-url"),1);
+        new RestfulHandler(context, this, EQUIPMENT_CHECK_REQUEST, requestJsonObject, application.getUrl("make-house-call-url"),Constants.HTTP_POST);
     }
     /**
      * Troubleshooting steps web service call
@@ -156,14 +157,14 @@ public class TroubleshootingFacade implements BaseFacade
     {
         this.fragment = fragment;
         this.mContext = context;
-        new RestfulHandler(context, this, TROUBLE_SHOOTING_STEPS_REQUEST, troubleshootingStepsRequest, application.getUrl("get-troubleshooting-steps-url"),1);
+        new RestfulHandler(context, this, TROUBLE_SHOOTING_STEPS_REQUEST, troubleshootingStepsRequest, application.getUrl("get-troubleshooting-steps-url"),Constants.HTTP_POST);
     }
 
     public void checkForUnavailableServices(Context context, Fragment fragment)
     {
         this.mContext = context;
         this.fragment = fragment;
-        new RestfulHandler(context, this, SERVICE_SUMMARY_REQUEST, new GetServicesSummaryForAccountRequest().getJsonSummaryForAccountRequest(CommonUtils.getAccountNumber9(mContext), CommonUtils.getSiteID(mContext)), application.getUrl("get-account-services-summary-url"),1);
+        new RestfulHandler(context, this, SERVICE_SUMMARY_REQUEST, new GetServicesSummaryForAccountRequest().getJsonSummaryForAccountRequest(CommonUtils.getAccountNumber9(mContext), CommonUtils.getSiteID(mContext)), application.getUrl("get-account-services-summary-url"),Constants.HTTP_POST);
     }
     /*
         Webservice response for get TroubleShooting steps
