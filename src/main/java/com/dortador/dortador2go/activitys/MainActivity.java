@@ -56,6 +56,7 @@ import com.dortador.dortador2go.fragments.TroubleshootingFragment;
 import com.dortador.dortador2go.responses.NavDrawerItem;
 import com.dortador.dortador2go.utils.CommonUtils;
 import com.dortador.dortador2go.utils.Logger;
+import com.dortador.dortador2go.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -320,7 +321,7 @@ public class MainActivity extends DortadorActivity implements
 				 */
 				if (CommonUtils.getSharedPrefBooleanValue(
 						MainActivity.this, "is_primary", false)
-						|| groupPosition != 1 || childPosition != 1) {
+						|| groupPosition != Constants.PROFILE || childPosition != 1) {
 					startChildFragment(groupPosition, childPosition);
 					return false;
 				}
@@ -341,26 +342,26 @@ public class MainActivity extends DortadorActivity implements
 				 * billing and service groups
 				 */
 				if ((!CommonUtils.getSharedPrefBooleanValue(
-						getApplicationContext(), "logged_in", false) && (groupPosition == 1
-						|| groupPosition == 2 || groupPosition == 3))
+						getApplicationContext(), "logged_in", false) && (groupPosition == Constants.PROFILE
+						|| groupPosition == Constants.BILL || groupPosition == Constants.SERVICES))
 						|| (CommonUtils.getSharedPrefBooleanValue(
 								getApplicationContext(), "logged_in", false) && !CommonUtils
 								.getSharedPrefBooleanValue(
 										getApplicationContext(), "is_primary",
-										false) && (groupPosition == 2 || groupPosition == 3))) {
+										false) && (groupPosition == Constants.BILL || groupPosition == Constants.SERVICES))) {
 					return true;
-				} else if (groupPosition != 6) {
+				} else if (groupPosition != Constants.LIST_LOGIN_BUTTON) {
 					// Group 6 is the login or logout action, so it never becomes the highlighted
 					// row.
 					adapter.setIndexSelected(groupPosition);
 				}
 				switch (groupPosition) {
-				case 0:
+				case Constants.LIST_HOME_BUTTON:
 					callingHomeScreen();
 					closeMenuDrawer();
 					break;
 
-				case 6:
+				case Constants.LIST_LOGIN_BUTTON:
 
 					if (CommonUtils.getSharedPrefBooleanValue(
 							getApplicationContext(), "logged_in", false)) {
@@ -396,7 +397,7 @@ public class MainActivity extends DortadorActivity implements
 						closeMenuDrawer();
 					}
 					break;
-				case 7:
+				case Constants.SETTINGS_BUTTON:
 					startChildFragment(groupPosition, 0);
 					break;
 				}
@@ -476,7 +477,7 @@ public class MainActivity extends DortadorActivity implements
 		/*
 		 * Show Profile fragments
 		 */
-		if (groupPosition == 1) {
+		if (groupPosition == Constants.PROFILE) {
 			switch (childPosition) {
 			case 0:
 				// Reselecting the screen already shown just closes the drawer, keeping the current
@@ -516,7 +517,7 @@ public class MainActivity extends DortadorActivity implements
 		/*
 		 * Show Billing Fragments
 		 */
-		else if (groupPosition == 2) {
+		else if (groupPosition == Constants.BILL) {
 			switch (childPosition) {
 			case 0:
 				if (!(fragment instanceof MyBillFragment)) {
@@ -559,7 +560,7 @@ public class MainActivity extends DortadorActivity implements
 		/*
 		 * Show Service Orders
 		 */
-		else if (groupPosition == 3) {
+		else if (groupPosition == Constants.SERVICES) {
 			switch (childPosition) {
 			case 0:
 				if (!(fragment instanceof ServicesOverviewFragment)) {
@@ -604,7 +605,7 @@ public class MainActivity extends DortadorActivity implements
 		/*
 		 * Show contact us fragments
 		 */
-		else if (groupPosition == 4) {
+		else if (groupPosition == Constants.CONTACT_US) {
 			switch (childPosition) {
 
 			case 0:
@@ -638,7 +639,7 @@ public class MainActivity extends DortadorActivity implements
 		/*
 		 * Show Help Fragments
 		 */
-		else if (groupPosition == 5) {
+		else if (groupPosition == Constants.HELP) {
 			switch (childPosition) {
 			case 0:
 				// Help screens share one class and differ only by index, so there is no same-type
@@ -681,7 +682,7 @@ public class MainActivity extends DortadorActivity implements
 		/*
 		 * Show Settings fragment
 		 */
-		else if (groupPosition == 7) {
+		else if (groupPosition == Constants.SETTINGS_BUTTON) {
 
 			fragment = new SettingsFragment();
 			mTitleTextView.setText(getResources()

@@ -11,6 +11,7 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.dortador.dortador2go.R;
 import com.dortador.dortador2go.custom.DortadorTextView;
 import com.dortador.dortador2go.fragments.ServiceInfoFragment;
+import com.dortador.dortador2go.utils.Constants;
 
 /**
  * This activity is used to get the information of the service.
@@ -31,13 +32,13 @@ public class ServiceInfoActivity extends DortadorActivity implements View.OnClic
         // With no extra, the field's default 0 is kept and the title falls back to "Dortador".
         selectedServiceType = getIntent().getIntExtra("selectedServiceType", selectedServiceType);
         // Codes 1 to 4 map to the four service titles. Any other value gets the generic title.
-        if (selectedServiceType == 1) {
+        if (selectedServiceType == Constants.VIDEO_SERVICE) {
             mTitleTextView.setText("Television");
-        } else if (selectedServiceType == 2) {
+        } else if (selectedServiceType == Constants.INTERNET_SERVICE) {
             mTitleTextView.setText("Internet");
-        } else if (selectedServiceType == 3) {
+        } else if (selectedServiceType == Constants.TELEPHONE_SERVICE) {
             mTitleTextView.setText("Telephone");
-        } else if (selectedServiceType == 4) {
+        } else if (selectedServiceType == Constants.SECURITY_SERVICE) {
             mTitleTextView.setText("Security");
         } else {
             mTitleTextView.setText("Dortador");

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.dortador.dortador2go.responses.GetStaticDataResponse;
 import com.dortador.dortador2go.responses.LoginResponse;
 import com.dortador.dortador2go.utils.Logger;
+import com.dortador.dortador2go.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -307,17 +308,17 @@ public class DbManager
 		ArrayList<String> searchList = (ArrayList<String>) getSecretQuestionsText();
 		switch (spinnerType)
 		{
-			case 0:
+			case Constants.SECRET_QUESTION_SPIINER_ID:
 				// list string for SecretQuestions
 				searchKey = getSecretQuestionsList().get(Integer.valueOf(dbKeyId));
 				searchList = (ArrayList<String>) getSecretQuestionsText();
 				break;
-			case 1:
+			case Constants.MOVIE_RATING_SPIINER_ID:
 				// list string for Movie Rating
 				searchKey = getMovieRatingsList().get(Integer.valueOf(dbKeyId));
 				searchList = (ArrayList<String>) getMovieRatingText();
 				break;
-			case 2:
+			case Constants.TV_RATING_SPIINER_ID:
 				searchKey = getTvRatingsList().get(Integer.valueOf(dbKeyId));
 				searchList = (ArrayList<String>) getTvRatingText();
 				break;

@@ -119,7 +119,7 @@ public class ServicesOverviewFacade implements BaseFacade {
             int i;
             if(servicesResponse.getTelevisionService() != null && servicesResponse.getTelevisionService().getIsVideoAvailable()){
                 listData = new JSONObject();
-                listData.put("serviceType", 1);
+                listData.put("serviceType", Constants.VIDEO_SERVICE);
                 listData.put("serviceName", "Television");
                 listData.put("serviceSloganImage", "VideoSloganImage");
                 listData.put("serviceMainImage", "VideoServiceImage");
@@ -178,7 +178,7 @@ public class ServicesOverviewFacade implements BaseFacade {
 
             if(servicesResponse.getInternetService() != null && servicesResponse.getInternetService().getIsInternetAvailable()){
                 listData = new JSONObject();
-                listData.put("serviceType", 2);
+                listData.put("serviceType", Constants.INTERNET_SERVICE);
                 listData.put("serviceName", "Internet");
                 listData.put("serviceSloganImage", "InternetSloganImage");
                 listData.put("serviceMainImage", "InternetServiceImage");
@@ -237,7 +237,7 @@ public class ServicesOverviewFacade implements BaseFacade {
 
             if(servicesResponse.getTelephoneService() != null && servicesResponse.getTelephoneService().getIsPhoneAvailable()){
                 listData = new JSONObject();
-                listData.put("serviceType", 3);
+                listData.put("serviceType", Constants.TELEPHONE_SERVICE);
                 listData.put("serviceName", "Phone");
                 listData.put("serviceSloganImage", "PhoneSloganImage");
                 listData.put("serviceMainImage", "PhoneServiceImage");
@@ -276,7 +276,7 @@ public class ServicesOverviewFacade implements BaseFacade {
 
             if(servicesResponse.getSecurityService() != null && servicesResponse.getSecurityService().getIsSecurityAvailable()){
                 listData = new JSONObject();
-                listData.put("serviceType", 4);
+                listData.put("serviceType", Constants.SECURITY_SERVICE);
                 listData.put("serviceName", "Security");
                 listData.put("serviceSloganImage", "SecuritySloganImage");
                 listData.put("serviceMainImage", "SecurityServiceImage");

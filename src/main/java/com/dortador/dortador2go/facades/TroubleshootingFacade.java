@@ -278,7 +278,7 @@ public class TroubleshootingFacade implements BaseFacade
                 // only the lines matched so far are returned.
                 JSONObject obj = (JSONObject) response.getServiceTypes().get(i);
                 for (int j = 0; j < serviceLines.size(); j++) {
-                    if (obj.getString("equipmentType").equalsIgnoreCase("VIDEO") && serviceLines.get(j).getInt("type") == 1) {
+                    if (obj.getString("equipmentType").equalsIgnoreCase("VIDEO") && serviceLines.get(j).getInt("type") == Constants.CHECKBOX_VIDEO) {
                         array.add(serviceLines.get(j));
                         // Class.toString() gives "class " followed by the binary name, with $
                         // before the nested class name. actionClassType must hold exactly that
@@ -290,7 +290,7 @@ public class TroubleshootingFacade implements BaseFacade
                         }
                         if (obj.getString("problemCode") != null && !problemCodes.contains(obj.getString("problemCode")))
                             problemCodes.add(obj.getString("problemCode"));
-                    } else if (obj.getString("equipmentType").equalsIgnoreCase("MODEM") && serviceLines.get(j).getInt("type") == 2) {
+                    } else if (obj.getString("equipmentType").equalsIgnoreCase("MODEM") && serviceLines.get(j).getInt("type") == Constants.CHECKBOX_INTERNET) {
                         array.add(serviceLines.get(j));
                         if (obj.getString("actionClassType").equals(MakeHouseCallResponse.ActionTroubleCall.class.toString()) && !isTroubleCall)
                         {
@@ -299,7 +299,7 @@ public class TroubleshootingFacade implements BaseFacade
                         }
                         if (obj.getString("problemCode") != null && !problemCodes.contains(obj.getString("problemCode")))
                             problemCodes.add(obj.getString("problemCode"));
-                    } else if (obj.getString("equipmentType").equalsIgnoreCase("MTA") && serviceLines.get(j).getInt("type") == 3) {
+                    } else if (obj.getString("equipmentType").equalsIgnoreCase("MTA") && serviceLines.get(j).getInt("type") == Constants.CHECKBOX_TELEPHONE) {
                         array.add(serviceLines.get(j));
                         if (obj.getString("actionClassType").equals(MakeHouseCallResponse.ActionTroubleCall.class.toString()) && !isTroubleCall)
                         {

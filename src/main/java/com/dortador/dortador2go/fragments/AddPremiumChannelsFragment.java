@@ -23,6 +23,7 @@ import com.dortador.dortador2go.responses.UpgradeInfo;
 import com.dortador.dortador2go.utils.CommonUtils;
 import com.dortador.dortador2go.utils.Dialogs;
 import com.dortador.dortador2go.utils.Logger;
+import com.dortador.dortador2go.utils.Constants;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -123,11 +124,11 @@ public class AddPremiumChannelsFragment extends DialogFragment  implements View.
 				// The lockout flag is read from shared preferences on each click. With nothing
 				// selected and no lockout, the click does nothing.
 				if (selectedUpgradeCodes.size() > 0 && 
-						!CommonUtils.getSharedPrefBooleanValue(getActivity(), "upgradesLockedOut", false)) {
+						!CommonUtils.getSharedPrefBooleanValue(getActivity(), Constants.UPGRADES_LOCKOUT, false)) {
 					showPasswordDialog(getResources().getString(R.string.confirm_upgrade),
 							getResources().getString(R.string.please_enter_password_confirm));
 				}
-				else if(CommonUtils.getSharedPrefBooleanValue(getActivity(), "upgradesLockedOut", false)) {
+				else if(CommonUtils.getSharedPrefBooleanValue(getActivity(), Constants.UPGRADES_LOCKOUT, false)) {
 					Dialogs.showDialogWithOkButton(getActivity(), getResources().getString(R.string.ok), 
 							getResources().getString(R.string.upgrades_lockout_title), getResources().getString(R.string.upgrades_lockout_message));
 				}
@@ -307,12 +308,12 @@ public class AddPremiumChannelsFragment extends DialogFragment  implements View.
 					// reaches the lockout limit already shows the lockout message.
 					CommonUtils.incrementUpgradesLockoutCounter();
 
-					if (!CommonUtils.getSharedPrefBooleanValue(getActivity(), "upgradesLockedOut", false)) {
+					if (!CommonUtils.getSharedPrefBooleanValue(getActivity(), Constants.UPGRADES_LOCKOUT, false)) {
 
 						Dialogs.showDialogWithOkButton(getActivity(), getResources().getString(R.string.ok), 
 								getResources().getString(R.string.incorrect_password),
 								getResources().getString(R.string.primaryuser_pwdfailed_message));
-					} else if (CommonUtils.getSharedPrefBooleanValue(getActivity(), "upgradesLockedOut", false)) {
+					} else if (CommonUtils.getSharedPrefBooleanValue(getActivity(), Constants.UPGRADES_LOCKOUT, false)) {
 						Dialogs.showDialogWithOkButton(getActivity(), getResources().getString(R.string.ok), 
 								getResources().getString(R.string.upgrades_lockout_title), 
 								getResources().getString(R.string.upgrades_lockout_message));
@@ -348,10 +349,10 @@ public class AddPremiumChannelsFragment extends DialogFragment  implements View.
 
 					CommonUtils.incrementUpgradesLockoutCounter();
 
-					if (!CommonUtils.getSharedPrefBooleanValue(getActivity(), "upgradesLockedOut", false)) {
+					if (!CommonUtils.getSharedPrefBooleanValue(getActivity(), Constants.UPGRADES_LOCKOUT, false)) {
 						showPasswordDialog(getResources().getString(R.string.incorrect_password),
 								getResources().getString(R.string.primaryuser_pwdfailed_message));
-					} else if (CommonUtils.getSharedPrefBooleanValue(getActivity(), "upgradesLockedOut", false)) {
+					} else if (CommonUtils.getSharedPrefBooleanValue(getActivity(), Constants.UPGRADES_LOCKOUT, false)) {
 
 						Dialogs.showDialogWithOkButton(getActivity(), getResources().getString(R.string.ok), 
 								getResources().getString(R.string.upgrades_lockout_title), 

@@ -26,6 +26,7 @@ import com.dortador.dortador2go.utils.ConnectivityUtil;
 import com.dortador.dortador2go.utils.Dialogs;
 import com.dortador.dortador2go.utils.Logger;
 import com.dortador.dortador2go.utils.DortadorValidator;
+import com.dortador.dortador2go.utils.Constants;
 
 /**
  * Three-step password reset screen: username, then secret question, then new password. Which of
@@ -92,8 +93,8 @@ public class ForgotPasswordFragment extends Fragment implements OnClickListener{
 
         // 129 is InputType.TYPE_CLASS_TEXT (0x1) | TYPE_TEXT_VARIATION_PASSWORD (0x80), which
         // masks the typed characters.
-        etChangePassword.setInputType(129);
-        etRetypeChangePassword.setInputType(129);
+        etChangePassword.setInputType(Constants.PASSWORD_EDITTEXT_TYPE);
+        etRetypeChangePassword.setInputType(Constants.PASSWORD_EDITTEXT_TYPE);
         // The font is set again after setInputType.
         etChangePassword.setFont("OpenSans-Regular.ttf");
         etRetypeChangePassword.setFont("OpenSans-Regular.ttf");

@@ -14,6 +14,7 @@ import com.dortador.dortador2go.R;
 import com.dortador.dortador2go.application.DortadorApplication;
 import com.dortador.dortador2go.utils.CommonUtils;
 import com.dortador.dortador2go.utils.Dialogs;
+import com.dortador.dortador2go.utils.Constants;
 
 /**
  * Shows a service web page in a WebView, chosen by the service type argument.
@@ -65,13 +66,13 @@ public class ServiceInfoFragment extends Fragment implements View.OnClickListene
 
         String webViewUrl;
         /** Condition is based on selecting service type */
-        if (selectedServiceType == 1) {
+        if (selectedServiceType == Constants.VIDEO_SERVICE) {
             webViewUrl = application.getUrl("com-television-url");
-        } else if (selectedServiceType == 2) {
+        } else if (selectedServiceType == Constants.INTERNET_SERVICE) {
             webViewUrl = application.getUrl("com-internet-url");
-        } else if (selectedServiceType == 3) {
+        } else if (selectedServiceType == Constants.TELEPHONE_SERVICE) {
             webViewUrl = application.getUrl("com-phone-url");
-        } else if (selectedServiceType == 4) {
+        } else if (selectedServiceType == Constants.SECURITY_SERVICE) {
             webViewUrl = application.getUrl("com-security-url");
         } else {
             webViewUrl = application.getUrl("com-url");

@@ -31,6 +31,7 @@ import com.dortador.dortador2go.responses.SubmitTroubleCallResponse;
 import com.dortador.dortador2go.utils.CommonUtils;
 import com.dortador.dortador2go.utils.Dialogs;
 import com.dortador.dortador2go.utils.Logger;
+import com.dortador.dortador2go.utils.Constants;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -321,7 +322,7 @@ public class TroubleshootingFragment extends Fragment implements
                     JSONObject checkBoxObject = new JSONObject();
                     // The type codes 1, 2 and 3 here must match the switch in
                     // getTroubleshootingStepsSucceededWithResponse and in setServiceBoxesEnabled.
-                    checkBoxObject.put("type", 1);
+                    checkBoxObject.put("type", Constants.CHECKBOX_VIDEO);
                     checkBoxObject
                             .put("description",
                                     "Video");
@@ -329,14 +330,14 @@ public class TroubleshootingFragment extends Fragment implements
                 }
                 if (chkInternet.isChecked()) {
                     JSONObject checkBoxObject = new JSONObject();
-                    checkBoxObject.put("type", 2);
+                    checkBoxObject.put("type", Constants.CHECKBOX_INTERNET);
                     checkBoxObject.put("description",
                             "Internet");
                     checkBoxArray.add(checkBoxObject);
                 }
                 if (chkTelephone.isChecked()) {
                     JSONObject checkBoxObject = new JSONObject();
-                    checkBoxObject.put("type", 3);
+                    checkBoxObject.put("type", Constants.CHECKBOX_TELEPHONE);
                     checkBoxObject.put("description",
                             "Telephone");
                     checkBoxArray.add(checkBoxObject);
@@ -427,18 +428,18 @@ public class TroubleshootingFragment extends Fragment implements
                 // Type codes 1, 2 and 3 (video, internet, telephone) are the same codes used when
                 // building the request and in setServiceBoxesEnabled. Any other code is skipped.
                 switch (services.get(i).getInt("type")) {
-                    case 1:
+                    case Constants.CHECKBOX_VIDEO:
                         troubleshootingArray
                                 .add(troubleshootingResponse
                                         .getVideoTroubleShootingResponse());
                         break;
-                    case 2:
+                    case Constants.CHECKBOX_INTERNET:
                         troubleshootingArray
                                 .add(troubleshootingResponse
                                         .getInternetTroubleShootingResponse());
                         break;
 
-                    case 3:
+                    case Constants.CHECKBOX_TELEPHONE:
                         troubleshootingArray
                                 .add(troubleshootingResponse
                                         .getTelephoneTroubleShootingResponse());
@@ -696,7 +697,7 @@ public class TroubleshootingFragment extends Fragment implements
     public void setServiceBoxesEnabled(int checkBoxType) {
         // This only ever disables. An unknown type changes nothing.
         switch (checkBoxType) {
-            case 1: // Disable Video Box
+            case Constants.CHECKBOX_VIDEO: // Disable Video Box
                 chkTelevision.setEnabled(false);
                 // INVISIBLE rather than GONE, so the box keeps its space and the row layout does
                 // not shift.
@@ -712,7 +713,7 @@ public class TroubleshootingFragment extends Fragment implements
                 tvTelevisionLabel.setTextColor(getResources().getColor(
                         R.color.dortador_gray));
                 break;
-            case 2: // Disable Internet Box
+            case Constants.CHECKBOX_INTERNET: // Disable Internet Box
                 chkInternet.setEnabled(false);
                 chkInternet.setVisibility(View.INVISIBLE);
 
@@ -725,7 +726,7 @@ public class TroubleshootingFragment extends Fragment implements
                 tvInternetLabel.setTextColor(getResources().getColor(
                         R.color.dortador_gray));
                 break;
-            case 3: // Disable Telephone Box
+            case Constants.CHECKBOX_TELEPHONE: // Disable Telephone Box
                 chkTelephone.setEnabled(false);
                 chkTelephone.setVisibility(View.INVISIBLE);
                 ivPhone.setImageResource(R.drawable.phone);

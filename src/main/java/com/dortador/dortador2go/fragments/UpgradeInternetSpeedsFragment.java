@@ -26,6 +26,7 @@ import com.dortador.dortador2go.responses.UpgradeInfo;
 import com.dortador.dortador2go.utils.CommonUtils;
 import com.dortador.dortador2go.utils.Dialogs;
 import com.dortador.dortador2go.utils.Logger;
+import com.dortador.dortador2go.utils.Constants;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -121,10 +122,10 @@ public class UpgradeInternetSpeedsFragment extends DialogFragment implements OnC
 			public void onClick(View v) {
 				// The password prompt needs a picked row and no lockout. Under lockout the lockout
 				// notice is shown instead. With no pick and no lockout the tap does nothing.
-				if(selectedSpeed!= null && selectedListRow != -1 && !CommonUtils.getSharedPrefBooleanValue(getActivity(), "upgradesLockedOut", false)) {
+				if(selectedSpeed!= null && selectedListRow != -1 && !CommonUtils.getSharedPrefBooleanValue(getActivity(), Constants.UPGRADES_LOCKOUT, false)) {
 					showPasswordDialog(getResources().getString(R.string.confirm_upgrade), getResources().getString(R.string.please_enter_password_confirm));
 				}
-				else if(CommonUtils.getSharedPrefBooleanValue(getActivity(), "upgradesLockedOut", false)){
+				else if(CommonUtils.getSharedPrefBooleanValue(getActivity(), Constants.UPGRADES_LOCKOUT, false)){
 					Dialogs.showDialogWithOkButton(getActivity(), getResources().getString(R.string.ok), getResources().getString(R.string.upgrades_lockout_title), getResources().getString(R.string.upgrades_lockout_message));
 				}
 			}
@@ -255,9 +256,9 @@ public class UpgradeInternetSpeedsFragment extends DialogFragment implements OnC
 					// The counter is bumped before the lockout flag is read. That way the attempt
 					// that reaches the limit already shows the lockout message.
 					CommonUtils.incrementUpgradesLockoutCounter();
-					if(CommonUtils.getSharedPrefBooleanValue(getActivity(), "upgradesLockedOut", false) == false) {
+					if(CommonUtils.getSharedPrefBooleanValue(getActivity(), Constants.UPGRADES_LOCKOUT, false) == false) {
 						Dialogs.showDialogWithOkButton(getActivity(), getResources().getString(R.string.ok), getResources().getString(R.string.incorrect_password), getResources().getString(R.string.primaryuser_pwdfailed_message));
-					} else if(CommonUtils.getSharedPrefBooleanValue(getActivity(), "upgradesLockedOut", false) == true){
+					} else if(CommonUtils.getSharedPrefBooleanValue(getActivity(), Constants.UPGRADES_LOCKOUT, false) == true){
 						Dialogs.showDialogWithOkButton(getActivity(), getResources().getString(R.string.ok), getResources().getString(R.string.upgrades_lockout_title), getResources().getString(R.string.upgrades_lockout_message));
 					}
 				} else {
@@ -282,9 +283,9 @@ public class UpgradeInternetSpeedsFragment extends DialogFragment implements OnC
 				if(error.equalsIgnoreCase(getResources().getString(R.string.login_failed))) {
 					//means that the password is incorrect
 					CommonUtils.incrementUpgradesLockoutCounter();
-					if(CommonUtils.getSharedPrefBooleanValue(getActivity(), "upgradesLockedOut", false) == false) {
+					if(CommonUtils.getSharedPrefBooleanValue(getActivity(), Constants.UPGRADES_LOCKOUT, false) == false) {
 						showPasswordDialog(getResources().getString(R.string.incorrect_password), getResources().getString(R.string.primaryuser_pwdfailed_message));
-					} else if (CommonUtils.getSharedPrefBooleanValue(getActivity(), "upgradesLockedOut", false) == true) {
+					} else if (CommonUtils.getSharedPrefBooleanValue(getActivity(), Constants.UPGRADES_LOCKOUT, false) == true) {
 						Dialogs.showDialogWithOkButton(getActivity(), getResources().getString(R.string.ok), getResources().getString(R.string.upgrades_lockout_title), getResources().getString(R.string.upgrades_lockout_message));
 					}
 				} else { //failed for other reason
