@@ -30,6 +30,7 @@ import com.dortador.dortador2go.utils.CommonUtils;
 import com.dortador.dortador2go.utils.Dialogs;
 import com.dortador.dortador2go.utils.Logger;
 import com.dortador.dortador2go.utils.DortadorValidator;
+import com.dortador.dortador2go.utils.Constants;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -91,7 +92,7 @@ public class ChatOrEmailFragmentMobile extends Fragment implements View.OnClickL
 
         application = DortadorApplication.getInstance();
         loginResponse = application.getLoginUserResponse();
-        selectedContactType = 0;
+        selectedContactType = Constants.CONTACT_TYPE_CHAT;
         // Both question lists are requested before the views are bound. Until a list arrives, the
         // spinner shows the bundled fallback entries.
         fetchContactUsQuestions();
@@ -359,7 +360,7 @@ public class ChatOrEmailFragmentMobile extends Fragment implements View.OnClickL
      */
     public void initChatForm() {
 
-        selectedContactType = 0;
+        selectedContactType = Constants.CONTACT_TYPE_CHAT;
         setupQuestionsAdapterForContactType(selectedContactType);
         submitButtonChatEmail.setText(getResources().getString(R.string.btn_chat));
 
@@ -382,7 +383,7 @@ public class ChatOrEmailFragmentMobile extends Fragment implements View.OnClickL
      * Email mode is always enabled, whatever the chat hours say.
      */
     public void initEmailForm() {
-        selectedContactType = 1;
+        selectedContactType = Constants.CONTACT_TYPE_EMAIL;
         setupQuestionsAdapterForContactType(selectedContactType);
         submitButtonChatEmail.setText(getResources().getString(R.string.btn_email));
         submitButtonChatEmail.setEnabled(true);
@@ -564,7 +565,7 @@ public class ChatOrEmailFragmentMobile extends Fragment implements View.OnClickL
                     ChatOrEmailFragmentMobile.this.chatQuestionsResponse = questionsResponse;
                     // The spinner is rebuilt only if chat is the current mode, so a late response
                     // does not replace the email list on screen.
-                    if (selectedContactType == 0) {
+                    if (selectedContactType == Constants.CONTACT_TYPE_CHAT) {
                         setupQuestionsAdapterForContactType(selectedContactType);
                     }
                 }
@@ -586,7 +587,7 @@ public class ChatOrEmailFragmentMobile extends Fragment implements View.OnClickL
                     ChatOrEmailFragmentMobile.this.emailQuestionsResponse = questionsResponse;
                     // The spinner is rebuilt only if email is the current mode, so a late response
                     // does not replace the chat list on screen.
-                    if (selectedContactType == 1) {
+                    if (selectedContactType == Constants.CONTACT_TYPE_EMAIL) {
                         setupQuestionsAdapterForContactType(selectedContactType);
                     }
                 }
@@ -602,15 +603,15 @@ public class ChatOrEmailFragmentMobile extends Fragment implements View.OnClickL
     /**
      * Index 0 is always the placeholder. The rest come from the loaded questions for the type.
      * They fall back to the bundled query_type_list when that response is missing or empty, or
-     * when the type is neither 0 nor 1.
+     * when the type is neither chat nor e-mail.
      */
     private void setupQuestionsAdapterForContactType(int type) {
         List<String> questions = new ArrayList<>();
         questions.add("Choose Response");
 
-        if (type == 0 && chatQuestionsResponse != null && chatQuestionsResponse.getChatQuestionStrings().size() > 0) {
+        if (type == Constants.CONTACT_TYPE_CHAT && chatQuestionsResponse != null && chatQuestionsResponse.getChatQuestionStrings().size() > 0) {
             questions.addAll(chatQuestionsResponse.getChatQuestionStrings());
-        } else if (type == 1 && emailQuestionsResponse != null && emailQuestionsResponse.getEmailQuestionStrings().size() > 0) {
+        } else if (type == Constants.CONTACT_TYPE_EMAIL && emailQuestionsResponse != null && emailQuestionsResponse.getEmailQuestionStrings().size() > 0) {
             questions.addAll(emailQuestionsResponse.getEmailQuestionStrings());
         } else {
             questions.addAll(Arrays.asList(getActivity().getResources().getStringArray(R.array.query_type_list)));

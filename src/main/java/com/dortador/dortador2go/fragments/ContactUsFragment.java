@@ -48,6 +48,7 @@ import com.dortador.dortador2go.utils.DateUtil;
 import com.dortador.dortador2go.utils.Dialogs;
 import com.dortador.dortador2go.utils.Logger;
 import com.dortador.dortador2go.utils.DortadorValidator;
+import com.dortador.dortador2go.utils.Constants;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -108,7 +109,7 @@ public class ContactUsFragment extends Fragment implements ActionBar.TabListener
 		// so their responses can fill the spinner later. On phones the same content is split into
 		// pager pages.
 		if (CommonUtils.isTablet(getActivity())) {
-			selectedContactType = 0;
+			selectedContactType = Constants.CONTACT_TYPE_CHAT;
 			fetchContactUsQuestions();
 
 			RelativeLayout layout = new RelativeLayout(getActivity());
@@ -440,7 +441,7 @@ public class ContactUsFragment extends Fragment implements ActionBar.TabListener
 
 		chatEmailValues.setMessage(etFillText.getText().toString());
 		chatEmailValues.setPinNumber(etPin.getText().toString());
-		chatEmailValues.setIsChatActive((selectedContactType == 0) ? true : false);
+		chatEmailValues.setIsChatActive((selectedContactType == Constants.CONTACT_TYPE_CHAT) ? true : false);
 		
 		chatEmailValues.setInvalidReason(etSecretQuestions.isShowingErrorMessage);
 				
@@ -470,7 +471,7 @@ public class ContactUsFragment extends Fragment implements ActionBar.TabListener
 			// Type 0 is chat and anything else is email. Both branches save the valid fields first
 			// and then run every validator, so all errors show at once rather than stopping at the
 			// first.
-			if (selectedContactType == 0) {
+			if (selectedContactType == Constants.CONTACT_TYPE_CHAT) {
 				
 				
 				if (chatEmailValues == null) {
@@ -560,7 +561,7 @@ public class ContactUsFragment extends Fragment implements ActionBar.TabListener
 
 	private void clickChatButton() {
 
-		selectedContactType = 0;
+		selectedContactType = Constants.CONTACT_TYPE_CHAT;
 		setupQuestionsAdapterForContactType(selectedContactType);
 		submitButtonChatEmail.setText(getResources().getString(R.string.btn_chat));
 
@@ -578,7 +579,7 @@ public class ContactUsFragment extends Fragment implements ActionBar.TabListener
 
 	private void clickEmailButton() {
 
-		selectedContactType = 1;
+		selectedContactType = Constants.CONTACT_TYPE_EMAIL;
 		setupQuestionsAdapterForContactType(selectedContactType);
 		submitButtonChatEmail.setText(getResources().getString(R.string.btn_email));
 		submitButtonChatEmail.setEnabled(true);
@@ -997,7 +998,7 @@ public class ContactUsFragment extends Fragment implements ActionBar.TabListener
 					
 					Logger.v(CLASS_TAG, "fetchContactUsEmailQuestionsDidSucceedWithResponse");
 					chatQuestionsResponse = questionsResponse;
-					if(selectedContactType == 0){
+					if(selectedContactType == Constants.CONTACT_TYPE_CHAT){
 						setupQuestionsAdapterForContactType(selectedContactType);
 					}
 				}
@@ -1023,7 +1024,7 @@ public class ContactUsFragment extends Fragment implements ActionBar.TabListener
 					
 					Logger.v(CLASS_TAG, "fetchContactUsEmailQuestionsDidSucceedWithResponse");
 					emailQuestionsResponse = questionsResponse;
-					if(selectedContactType == 1){
+					if(selectedContactType == Constants.CONTACT_TYPE_EMAIL){
 						setupQuestionsAdapterForContactType(selectedContactType);
 					}
 				}
@@ -1048,9 +1049,9 @@ public class ContactUsFragment extends Fragment implements ActionBar.TabListener
 		questions.add("Choose Response"); 
 		
 				
-		if(type == 0 && chatQuestionsResponse != null && chatQuestionsResponse.getChatQuestionStrings().size() > 0) {			
+		if(type == Constants.CONTACT_TYPE_CHAT && chatQuestionsResponse != null && chatQuestionsResponse.getChatQuestionStrings().size() > 0) {			
 			questions.addAll(chatQuestionsResponse.getChatQuestionStrings());			
-		} else if(type == 1 && emailQuestionsResponse != null && emailQuestionsResponse.getEmailQuestionStrings().size() > 0){			
+		} else if(type == Constants.CONTACT_TYPE_EMAIL && emailQuestionsResponse != null && emailQuestionsResponse.getEmailQuestionStrings().size() > 0){			
 			questions.addAll(emailQuestionsResponse.getEmailQuestionStrings());			
 		} else {				
 			questions.addAll(Arrays.asList(getActivity().getResources().getStringArray(
