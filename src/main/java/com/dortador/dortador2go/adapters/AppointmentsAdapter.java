@@ -45,7 +45,7 @@ public class AppointmentsAdapter extends ArrayAdapter<AppointmentDto> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Kept in a field so that both the binding below and the description builder read the same
 		// row's appointment.
-		this.appointment = (AppointmentDto) appointmentsList.get(position);
+		this.appointment = appointmentsList.get(position);
 
 		ViewHolder viewHolder;
 		LayoutInflater inflater;

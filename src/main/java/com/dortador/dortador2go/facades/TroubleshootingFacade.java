@@ -276,7 +276,7 @@ public class TroubleshootingFacade implements BaseFacade
             for (int i = 0; i < response.getServiceTypes().size(); i++) {
                 // getString throws JSONException when a key is absent. That ends both loops, and
                 // only the lines matched so far are returned.
-                JSONObject obj = (JSONObject) response.getServiceTypes().get(i);
+                JSONObject obj = response.getServiceTypes().get(i);
                 for (int j = 0; j < serviceLines.size(); j++) {
                     if (obj.getString("equipmentType").equalsIgnoreCase("VIDEO") && serviceLines.get(j).getInt("type") == Constants.CHECKBOX_VIDEO) {
                         array.add(serviceLines.get(j));

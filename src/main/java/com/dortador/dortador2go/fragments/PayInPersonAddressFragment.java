@@ -27,7 +27,7 @@ public class PayInPersonAddressFragment extends Fragment
 		selectedItem = getArguments().getInt("localOfficesListSelected");
 		if (DortadorApplication.getInstance().getBillOverviewResponse() != null)
 		{
-			localOffices = (BillOverviewResponse.LocalOffices) DortadorApplication.getInstance().getBillOverviewResponse().getLocalOffices().get(selectedItem);
+			localOffices = DortadorApplication.getInstance().getBillOverviewResponse().getLocalOffices().get(selectedItem);
 		}
 	}
 	

@@ -164,7 +164,7 @@ public class UpgradeInternetSpeedsFragment extends DialogFragment implements OnC
 		Logger.d("UpgradeSpeedFragment checkedValueChanged", "checked: " + checkedValue + "row: " + listrow);
 		if(checkedValue) {
 			selectedListRow = listrow;
-			selectedSpeed = (UpgradeInfo) availableSpeeds.get(selectedListRow);
+			selectedSpeed = availableSpeeds.get(selectedListRow);
 		}
 		
 		upgradeSpeedsAdapter.setSelectedListRow(selectedListRow);

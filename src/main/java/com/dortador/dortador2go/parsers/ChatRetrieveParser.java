@@ -80,10 +80,10 @@ public class ChatRetrieveParser implements GlobalParser{
 					}
 					
 					if(systemMessage.hasProperty("RNChatConcludedMessage")){
-						SoapObject RNChatParticipantAddedMessage = (SoapObject)systemMessage.getProperty("RNChatConcludedMessage");
+						SoapObject RNChatConcludedMessage = (SoapObject)systemMessage.getProperty("RNChatConcludedMessage");
 						ChatAgentConcludedMessage chatAgentConcludeMessage = new ChatAgentConcludedMessage();
-						chatAgentConcludeMessage.setCreatedDate(RNChatParticipantAddedMessage.getProperty("CreatedTime").toString());
-						chatAgentConcludeMessage.setReasonMessages(RNChatParticipantAddedMessage.getProperty("Reason").toString());
+						chatAgentConcludeMessage.setCreatedDate(RNChatConcludedMessage.getProperty("CreatedTime").toString());
+						chatAgentConcludeMessage.setReasonMessages(RNChatConcludedMessage.getProperty("Reason").toString());
 						// The concluded and wait entries reach the response only through the list
 						// set earlier or through the final setter.
 						chatMessageDtos.add(chatAgentConcludeMessage);

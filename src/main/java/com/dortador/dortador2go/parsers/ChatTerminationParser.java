@@ -27,8 +27,7 @@ public class ChatTerminationParser implements GlobalParser{
 		// A missing property stops the setters after it. The partly filled response is returned
 		// without any error marker.
 		try {
-			// The repeated cast has the same effect as a single one.
-			transactionResponseObject = (SoapObject)(SoapObject)object.getProperty("TransactionResponseData");
+			transactionResponseObject = (SoapObject)object.getProperty("TransactionResponseData");
 			chatTerminationResponse.setTransactionID(transactionResponseObject.getProperty("ClientTransactionID").toString());
 			chatTerminationResponse.setClientID(transactionResponseObject.getProperty("ClientID").toString());
 			chatTerminationResponse.setStartTime(transactionResponseObject.getProperty("ServiceStartTime").toString());

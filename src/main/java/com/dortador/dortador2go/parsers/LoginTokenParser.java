@@ -53,7 +53,7 @@ public class LoginTokenParser extends ParserHelper implements GlobalParser {
 				loginDetails.setAlternateemail(userDetailsJsonObject.optString("alternateEmailAddress"));
 				// Site ID is stored as a string, so a missing or non-numeric icomsSiteID becomes
 				// "0".
-				loginDetails.setSiteid(((Integer) userDetailsJsonObject.optInt("icomsSiteID")).toString());
+				loginDetails.setSiteid(String.valueOf(userDetailsJsonObject.optInt("icomsSiteID")));
 				// The same id fills both the primary user ID and the user ID.
 				loginDetails.setPrimaryuserid(userDetailsJsonObject.optInt("id"));
 				loginDetails.setUserid(userDetailsJsonObject.optInt("id"));
