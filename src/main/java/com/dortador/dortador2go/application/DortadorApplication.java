@@ -98,12 +98,10 @@ public class DortadorApplication extends Application {
 	 */
 	@SuppressLint("DefaultLocale")
 	private String createSessionId() {
-		String id = "";
 		// For example, vendor id "abc" gives "abc-1A2B3C4D": the first 8 characters of a random
 		// UUID, uppercased.
-		id = getVendorId() + "-"
+		return getVendorId() + "-"
 				+ UUID.randomUUID().toString().substring(0, 8).toUpperCase();
-		return id;
 	}
 
 	/**

@@ -47,8 +47,7 @@ public class PayInPersonFragmentMobile extends Fragment {
     private int mDotsCount;
 
     public static PayInPersonFragmentMobile newInstance() {
-        PayInPersonFragmentMobile payInPersonFragment = new PayInPersonFragmentMobile();
-        return payInPersonFragment;
+        return new PayInPersonFragmentMobile();
     }
 
     @Override

@@ -28,8 +28,7 @@ public class ChatUtil {
     public static String dateFormatter() {
         SimpleDateFormat simpleDateFormat = DateUtil.posixDateFormatter();
         Date date = new Date();
-        String dateString =  simpleDateFormat.format(date);
-        return dateString;
+        return simpleDateFormat.format(date);
     }
 
     /*
@@ -37,9 +36,7 @@ public class ChatUtil {
      */
     public static String arc4random(){
         // Math.random() is in [0, 1), so the truncated result runs from 1 to 99999.
-        int position = (int)( Math.random() * (99999 - 0) + 1 );
-        String intString = String.valueOf(position);
-        return intString;
+        return String.valueOf((int) (Math.random() * 99999 + 1));
     }
 
 

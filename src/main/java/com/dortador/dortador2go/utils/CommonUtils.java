@@ -560,8 +560,7 @@ public class CommonUtils {
     }
 
     public static String getIdForVendor() {
-        String idForVendor = DortadorApplication.getInstance().getVendorId();
-        return idForVendor;
+        return DortadorApplication.getInstance().getVendorId();
     }
 
     public static String getShortIdForVendor() {

@@ -77,16 +77,13 @@ public class DateUtil {
    public static SimpleDateFormat posixDateFormatter() {
       Locale locale = new Locale("en", "US", "POSIX");     
       // Z writes the offset as e.g. -0500. No zone is set, so the device default applies.
-      SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", locale);
-      dateFormatter.applyPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
-      return dateFormatter;
+      return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", locale);
    }
    
    /** @return Returns a formatter to pattern of YYYYMMDD. 
     * e.g. 20140524 for 2014/05/24 */
    public static SimpleDateFormat yyyyMMddDateFormatter() {  
-      SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyyMMdd", Locale.US);
-      return dateFormatter;
+      return new SimpleDateFormat("yyyyMMdd", Locale.US);
    }
    
    /**

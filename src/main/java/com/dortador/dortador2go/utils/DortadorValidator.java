@@ -32,8 +32,7 @@ public class DortadorValidator {
     public static boolean isUserName(DortadorEditText editText) {
         // At least two characters, lower case only, with at most one dot that is neither first nor
         // last: "a.b" passes, "a" and "a." fail.
-        boolean isUsernameValid = isValid(editText, "^([a-z0-9]+[\\.]?[a-z0-9]+)$", "Invalid username");
-        return isUsernameValid;
+        return isValid(editText, "^([a-z0-9]+[\\.]?[a-z0-9]+)$", "Invalid username");
     }
 
     /**
