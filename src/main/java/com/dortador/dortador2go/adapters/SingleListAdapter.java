@@ -27,13 +27,13 @@ public class SingleListAdapter extends BaseAdapter{
 	private int indexSelected = 0;
 	LayoutInflater lInflater;
 
-	public SingleListAdapter(Context cores, ArrayList<String> usersList, int setPosition) {
+	public SingleListAdapter(Context context, ArrayList<String> usersList, int selectedPosition) {
 
 		// The caller's list is kept, not copied, so later changes to it show up after a redraw.
 		values = usersList;
-		indexSelected = setPosition;
+		indexSelected = selectedPosition;
 
-		lInflater = (LayoutInflater) cores.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		lInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override
@@ -83,9 +83,9 @@ public class SingleListAdapter extends BaseAdapter{
 	}
 
 	// This method set selected position
-	public void setIndexSelected(int setIndexSelected) {
+	public void setIndexSelected(int index) {
 		// This does not redraw; the caller must call notifyDataSetChanged.
-		indexSelected = setIndexSelected;
+		indexSelected = index;
 	}
 
 }

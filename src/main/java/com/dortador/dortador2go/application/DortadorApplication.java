@@ -89,8 +89,8 @@ public class DortadorApplication extends Application {
 		return sessionId;
 	}
 
-	public void setSessionId(String skey) {
-		this.sessionId = skey;
+	public void setSessionId(String sessionId) {
+		this.sessionId = sessionId;
 	}
 
 	/**
@@ -125,8 +125,8 @@ public class DortadorApplication extends Application {
 		return findUserResponse;
 	}
 
-	public void setFindUserResponse(FindUserResponse mfindUserResponse) {
-		this.findUserResponse = mfindUserResponse;
+	public void setFindUserResponse(FindUserResponse findUserResponse) {
+		this.findUserResponse = findUserResponse;
 	}
 
 	private HashMap<String, String> urlsMap;

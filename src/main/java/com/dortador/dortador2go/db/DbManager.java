@@ -360,7 +360,7 @@ public class DbManager
 
 	public LoginResponse getLoginDetailsFromDB()
 	{
-		LoginResponse getLoginDetails = new LoginResponse();
+		LoginResponse loginDetails = new LoginResponse();
 		Cursor c = retrieveStaticDataTable("usertable");
 		if (c != null)
 		{
@@ -368,35 +368,35 @@ public class DbManager
 			{
 				do
 				{
-					getLoginDetails.setAccountnumber(c.getString(c.getColumnIndex("account_id")));
-					getLoginDetails.setAlternateemail(c.getString(c.getColumnIndex(("alternate_email"))));
-					getLoginDetails.setAnswer(c.getString(c.getColumnIndex("secret_answer")));
-					getLoginDetails.setEmail(c.getString(c.getColumnIndex("dortador_email")));
-					getLoginDetails.setFirstname(c.getString(c.getColumnIndex("first_name")));
-					getLoginDetails.setLastname(c.getString(c.getColumnIndex("last_name")));
-					getLoginDetails.setHashsd(c.getInt(c.getColumnIndex("has_hsd")) > 0 ? true : false);
-					getLoginDetails.setMaxaddusers(c.getInt((c.getColumnIndex("max_users"))));
-					getLoginDetails.setMovieRatingid(c.getInt(c.getColumnIndex("movie_rating_id")));
-					getLoginDetails.setPassword(c.getString(c.getColumnIndex("password")));
-					getLoginDetails.setPrimary(c.getInt(c.getColumnIndex("is_primary")) > 0 ? true : false);
-					getLoginDetails.setPrimaryuserid(c.getInt(c.getColumnIndex("primary_user_id")));
-					getLoginDetails.setProvisioningStatus(c.getString(c.getColumnIndex("provisioning_status")));
-					getLoginDetails.setQuestionID(c.getInt(c.getColumnIndex("question_id")));
-					getLoginDetails.setSiteid(String.valueOf(c.getInt(c.getColumnIndex("site_id"))));
-					getLoginDetails.setStatusid(c.getString(c.getColumnIndex("status_id")));
-					getLoginDetails.setTitleid(c.getInt(c.getColumnIndex("title_id")));
-					getLoginDetails.setTosagree(c.getInt(c.getColumnIndex("tos_agree")) > 0 ? true : false);
-					getLoginDetails.setTvratingid(c.getInt(c.getColumnIndex("tv_rating_id")));
-					getLoginDetails.setUnrated(c.getInt(c.getColumnIndex("unrated")) > 0 ? true : false);
-					getLoginDetails.setUserid(c.getInt(c.getColumnIndex("user_id")));
-					getLoginDetails.setUsername(c.getString(c.getColumnIndex("username")));
+					loginDetails.setAccountnumber(c.getString(c.getColumnIndex("account_id")));
+					loginDetails.setAlternateemail(c.getString(c.getColumnIndex(("alternate_email"))));
+					loginDetails.setAnswer(c.getString(c.getColumnIndex("secret_answer")));
+					loginDetails.setEmail(c.getString(c.getColumnIndex("dortador_email")));
+					loginDetails.setFirstname(c.getString(c.getColumnIndex("first_name")));
+					loginDetails.setLastname(c.getString(c.getColumnIndex("last_name")));
+					loginDetails.setHashsd(c.getInt(c.getColumnIndex("has_hsd")) > 0 ? true : false);
+					loginDetails.setMaxaddusers(c.getInt((c.getColumnIndex("max_users"))));
+					loginDetails.setMovieRatingid(c.getInt(c.getColumnIndex("movie_rating_id")));
+					loginDetails.setPassword(c.getString(c.getColumnIndex("password")));
+					loginDetails.setPrimary(c.getInt(c.getColumnIndex("is_primary")) > 0 ? true : false);
+					loginDetails.setPrimaryuserid(c.getInt(c.getColumnIndex("primary_user_id")));
+					loginDetails.setProvisioningStatus(c.getString(c.getColumnIndex("provisioning_status")));
+					loginDetails.setQuestionID(c.getInt(c.getColumnIndex("question_id")));
+					loginDetails.setSiteid(String.valueOf(c.getInt(c.getColumnIndex("site_id"))));
+					loginDetails.setStatusid(c.getString(c.getColumnIndex("status_id")));
+					loginDetails.setTitleid(c.getInt(c.getColumnIndex("title_id")));
+					loginDetails.setTosagree(c.getInt(c.getColumnIndex("tos_agree")) > 0 ? true : false);
+					loginDetails.setTvratingid(c.getInt(c.getColumnIndex("tv_rating_id")));
+					loginDetails.setUnrated(c.getInt(c.getColumnIndex("unrated")) > 0 ? true : false);
+					loginDetails.setUserid(c.getInt(c.getColumnIndex("user_id")));
+					loginDetails.setUsername(c.getString(c.getColumnIndex("username")));
 				} while (c.moveToNext());
-				getLoginDetails.setSecondaryUserList(getSecondaryUserList());
+				loginDetails.setSecondaryUserList(getSecondaryUserList());
 			}
 			c.close();
 		}
 		close();
-		return getLoginDetails;
+		return loginDetails;
 	}
 
 }

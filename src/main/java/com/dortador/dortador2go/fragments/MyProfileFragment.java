@@ -1512,10 +1512,10 @@ public class MyProfileFragment extends Fragment implements
 	 */
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-		String selState  = (String) spSecretQuestions.getSelectedItem();
-		Logger.v("selected state", selState);
+		String selectedQuestion  = (String) spSecretQuestions.getSelectedItem();
+		Logger.v("selected state", selectedQuestion);
 		for (int key : secretQuestionMap.keySet()) {
-			if(secretQuestionMap.get(key).equalsIgnoreCase(selState)) {
+			if(secretQuestionMap.get(key).equalsIgnoreCase(selectedQuestion)) {
 				questionIDForRequest= key;
 				Logger.v("question key", String.valueOf(questionIDForRequest));
 			}

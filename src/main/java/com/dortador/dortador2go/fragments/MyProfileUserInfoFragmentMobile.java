@@ -179,13 +179,13 @@ public class MyProfileUserInfoFragmentMobile extends Fragment implements View.On
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        String selState = (String) spSecretQuestions.getSelectedItem();
+        String selectedQuestion = (String) spSecretQuestions.getSelectedItem();
         Set<Integer> secQuesKeySet = secretQuestionMap.keySet();
         // Maps the selected text back to its question id by case-insensitive match. If two ids
         // share the same text, the last one iterated wins. If nothing matches,
         // questionIDForRequest keeps its previous value, which starts at 0.
         for (int key : secQuesKeySet) {
-            if (secretQuestionMap.get(key).equalsIgnoreCase(selState)) {
+            if (secretQuestionMap.get(key).equalsIgnoreCase(selectedQuestion)) {
                 questionIDForRequest = key;
             }
         }

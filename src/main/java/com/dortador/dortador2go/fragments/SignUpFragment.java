@@ -811,8 +811,8 @@ public class SignUpFragment extends Fragment implements OnClickListener, OnTouch
 				Logger.d("SignUpFragment", "onItemSelected position: " + position);
 
 				// Get selected question
-				String selState = (String) spinnerSecretQuestions.getSelectedItem();
-				Logger.d("selected state", selState);
+				String selectedQuestion = (String) spinnerSecretQuestions.getSelectedItem();
+				Logger.d("selected state", selectedQuestion);
 
 				// Get question key set
 				Set<Integer> secQuesKeySet = secretQuestionMap.keySet();
@@ -823,7 +823,7 @@ public class SignUpFragment extends Fragment implements OnClickListener, OnTouch
 					// because the spinner order comes from the map's key order and not from the
 					// IDs. If two questions share a text, the last match wins. If none match,
 					// questionIDForRequest keeps its previous value, which is 0 at first.
-					if (secretQuestionMap.get(key).equalsIgnoreCase(selState)) {
+					if (secretQuestionMap.get(key).equalsIgnoreCase(selectedQuestion)) {
 						// Get question ID
 						questionIDForRequest = key;
 						Logger.d("question key", String.valueOf(questionIDForRequest));

@@ -154,15 +154,15 @@ public class StatementsFragment extends Fragment implements OnItemSelectedListen
 
 	/* Binds the PDF views and the statement date listeners */
 
-    private void loadTheUIViews(View rooView) {
+    private void loadTheUIViews(View rootView) {
         loadBillOverview();
-        pdfWebView = (WebView) rooView.findViewById(R.id.webview_pdf);
+        pdfWebView = (WebView) rootView.findViewById(R.id.webview_pdf);
         pdfWebView.getSettings().setJavaScriptEnabled(true);
         pdfWebView.getSettings().setBuiltInZoomControls(true);
         pdfWebView.setScrollBarStyle(pdfWebView.SCROLLBARS_OUTSIDE_OVERLAY);
         pdfWebView.getSettings().setDisplayZoomControls(false);
 
-        framePdfView = (PDFView) rooView.findViewById(R.id.pdfView);
+        framePdfView = (PDFView) rootView.findViewById(R.id.pdfView);
 
         if (CommonUtils.isTablet(getActivity())) {
             datesListView.setOnItemClickListener(new OnItemClickListener() {

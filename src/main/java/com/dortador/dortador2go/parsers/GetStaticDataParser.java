@@ -29,21 +29,21 @@ public class GetStaticDataParser extends ParserHelper implements GlobalParser {
         ArrayList<GetStaticDataResponse.Titles> titleList = new ArrayList<GetStaticDataResponse.Titles>();
         ArrayList<GetStaticDataResponse.TvRatings> tvRatingList = new ArrayList<GetStaticDataResponse.TvRatings>();
 
-        GetStaticDataResponse getStaticService = new GetStaticDataResponse();
+        GetStaticDataResponse staticDataResponse = new GetStaticDataResponse();
 
         try {
             JSONObject mainJsonObject = new JSONObject(input.toString()).getJSONObject("getStaticDataRes");
             // If hasUpdatedData is false or absent, nothing else is read. Status, timestamp and
             // all lists then stay at their defaults.
-            getStaticService.setHasUpdateData(mainJsonObject.optBoolean("hasUpdatedData"));
+            staticDataResponse.setHasUpdateData(mainJsonObject.optBoolean("hasUpdatedData"));
 
-            if (getStaticService.getHasUpdateData()) {
-                getStaticService.setStatus(mainJsonObject.optString("status"));
+            if (staticDataResponse.getHasUpdateData()) {
+                staticDataResponse.setStatus(mainJsonObject.optString("status"));
                 // A missing timestamp reads as 0.
-                getStaticService.setTimeStamp(mainJsonObject.optInt("timestamp"));
+                staticDataResponse.setTimeStamp(mainJsonObject.optInt("timestamp"));
                 // The movie list is attached before it is filled, so it is visible on the response
                 // even if a later array is missing.
-                getStaticService.setMovieRatingList(movieRatingList);
+                staticDataResponse.setMovieRatingList(movieRatingList);
 
                 //MovieRatingList
                 JSONArray entryJsonArray = mainJsonObject.getJSONArray("movieRatings");
@@ -95,10 +95,10 @@ public class GetStaticDataParser extends ParserHelper implements GlobalParser {
 
                 // This is the same list instance attached earlier, so setting it again changes
                 // nothing.
-                getStaticService.setMovieRatingList(movieRatingList);
-                getStaticService.setSecretQuestions(secretQuestionsList);
-                getStaticService.setTitle(titleList);
-                getStaticService.setTvRatings(tvRatingList);
+                staticDataResponse.setMovieRatingList(movieRatingList);
+                staticDataResponse.setSecretQuestions(secretQuestionsList);
+                staticDataResponse.setTitle(titleList);
+                staticDataResponse.setTvRatings(tvRatingList);
 
             }
 
@@ -109,6 +109,6 @@ public class GetStaticDataParser extends ParserHelper implements GlobalParser {
             CommonUtils.trackExceptionWithDescription(mContext, exception, false);
         }
 
-        return getStaticService;
+        return staticDataResponse;
     }
 }

@@ -19,14 +19,14 @@ public class ChatGetUrlRequest {
      * Builds a SOAP 1.1 envelope with a ClientRequestHeader and an empty GetChatUrl body element.
      */
     public SoapSerializationEnvelope getChatUrl() {
-        SoapSerializationEnvelope envolpe = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-        envolpe.headerOut = ChatUtil.buildHeader(namespace, "ClientRequestHeader", null);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+        envelope.headerOut = ChatUtil.buildHeader(namespace, "ClientRequestHeader", null);
 
 
         SoapObject request = new SoapObject(namespace, methodName);
-        envolpe.setOutputSoapObject(request);
+        envelope.setOutputSoapObject(request);
 
-        return envolpe;
+        return envelope;
     }
 
     /**

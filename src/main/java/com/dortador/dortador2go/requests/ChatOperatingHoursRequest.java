@@ -24,11 +24,11 @@ public class ChatOperatingHoursRequest {
      * Same shape as the get-URL request: a header plus an empty body element.
      */
     public SoapSerializationEnvelope getChatOperatingHour() {
-        SoapSerializationEnvelope envolpe = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-        envolpe.headerOut = ChatUtil.buildHeader(namespace, "ClientRequestHeader", null);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+        envelope.headerOut = ChatUtil.buildHeader(namespace, "ClientRequestHeader", null);
         SoapObject request = new SoapObject(namespace, methodName);
-        envolpe.setOutputSoapObject(request);
-        return envolpe;
+        envelope.setOutputSoapObject(request);
+        return envelope;
     }
 
     public String getSoapAction() {

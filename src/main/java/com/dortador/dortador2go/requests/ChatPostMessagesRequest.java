@@ -15,10 +15,10 @@ public class ChatPostMessagesRequest {
 
     public SoapSerializationEnvelope getChatPostMessages(final String siteName, final String sessionID, final String message) {
 
-        SoapSerializationEnvelope envolpe = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         // The header uses the common namespace and carries the session ID. The body uses the
         // end-user namespace.
-        envolpe.headerOut = ChatUtil.buildHeader("urn:messages.common.chat.ws.rightnow.com/v1", "ChatClientInfoHeader", sessionID);
+        envelope.headerOut = ChatUtil.buildHeader("urn:messages.common.chat.ws.rightnow.com/v1", "ChatClientInfoHeader", sessionID);
 
         // The transaction object is added before Body. ksoap2 writes children in the order they
         // are added, so swapping these calls changes the XML order.
@@ -26,9 +26,9 @@ public class ChatPostMessagesRequest {
         postChatMessage.addSoapObject(ChatUtil.getTransactionRequestObject(namespaceEndUser, siteName));
         postChatMessage.addProperty(ChatUtil.getPropertyInfo("Body", message, namespaceEndUser));
 
-        envolpe.setOutputSoapObject(postChatMessage);
+        envelope.setOutputSoapObject(postChatMessage);
 
-        return envolpe;
+        return envelope;
     }
 
     public String getSoapAction() {

@@ -22,14 +22,14 @@ public class ChatRequest {
                                                       String fname, String lname, String question, String message,
                                                       String pin, String categoryId, String productId) {
 
-        SoapSerializationEnvelope envolpe = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         // implicitTypes leaves out xsi:type attributes. Adornments stay on here, while the
         // retrieve-messages envelope turns them off.
-        envolpe.implicitTypes = true;
-        envolpe.setAddAdornments(true);
+        envelope.implicitTypes = true;
+        envelope.setAddAdornments(true);
         // This is the two-argument buildHeader, so no session ID goes into the header. The token
         // is sent in the body as ChatSessionToken instead.
-        envolpe.headerOut = ChatUtil.buildHeader(namespaceCommon, "ChatClientInfoHeader");
+        envelope.headerOut = ChatUtil.buildHeader(namespaceCommon, "ChatClientInfoHeader");
 
         SoapObject requestChat = new SoapObject(namespaceEnduser, methodName);
         requestChat.addSoapObject(ChatUtil.getTransactionRequestObject(namespaceEnduser, siteName));
@@ -67,9 +67,9 @@ public class ChatRequest {
         // ChatSessionToken.
         requestChat.addSoapObject(CustomerInformation);
         requestChat.addProperty(ChatUtil.getPropertyInfo("ChatSessionToken", sessionID, namespaceEnduser));
-        envolpe.setOutputSoapObject(requestChat);
+        envelope.setOutputSoapObject(requestChat);
 
-        return envolpe;
+        return envelope;
     }
 
     public String getSoapAction() {

@@ -14,22 +14,22 @@ public class ChatRetrieveMessagesRequest {
 
     public SoapSerializationEnvelope getChatRetrieveMessages(final String siteName, final String sessionID) {
 
-        SoapSerializationEnvelope envolpe = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         // This is the only chat envelope here that sets dotNet and turns adornments off.
         // implicitTypes also keeps xsi:type attributes out of the body.
-        envolpe.implicitTypes = true;
-        envolpe.setAddAdornments(false);
-        envolpe.dotNet = true;
+        envelope.implicitTypes = true;
+        envelope.setAddAdornments(false);
+        envelope.dotNet = true;
 
         // The session ID goes in the common-namespace header. The body holds only the transaction
         // object.
-        envolpe.headerOut = ChatUtil.buildHeader("urn:messages.common.chat.ws.rightnow.com/v1", "ChatClientInfoHeader", sessionID);
+        envelope.headerOut = ChatUtil.buildHeader("urn:messages.common.chat.ws.rightnow.com/v1", "ChatClientInfoHeader", sessionID);
         SoapObject requestChat = new SoapObject(nameSpaceEnduser, methodName);
         requestChat.addSoapObject(ChatUtil.getTransactionRequestObject(nameSpaceEnduser, siteName));
 
-        envolpe.setOutputSoapObject(requestChat);
+        envelope.setOutputSoapObject(requestChat);
 
-        return envolpe;
+        return envelope;
     }
 
     public String getSoapAction() {

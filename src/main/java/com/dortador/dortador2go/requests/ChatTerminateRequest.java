@@ -19,14 +19,14 @@ public class ChatTerminateRequest {
      */
     public SoapSerializationEnvelope getChatTerminationRequest(String siteName, String sessionID) {
 
-        SoapSerializationEnvelope envolpe = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-        envolpe.headerOut = ChatUtil.buildHeader("urn:messages.common.chat.ws.rightnow.com/v1", "ChatClientInfoHeader", sessionID);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+        envelope.headerOut = ChatUtil.buildHeader("urn:messages.common.chat.ws.rightnow.com/v1", "ChatClientInfoHeader", sessionID);
 
         SoapObject terminateChat = new SoapObject(namespaceEnduser, methodName);
         terminateChat.addSoapObject(ChatUtil.getTransactionRequestObject(namespaceEnduser, siteName));
 
-        envolpe.setOutputSoapObject(terminateChat);
-        return envolpe;
+        envelope.setOutputSoapObject(terminateChat);
+        return envelope;
     }
 
     /**

@@ -96,9 +96,9 @@ public class TelevisionServiceForAccount {
             // If the key holds anything else, the field is left null.
             if (aJsonObject.has("availablePremiums")) {
                 if (aJsonObject.optJSONArray("availablePremiums") != null) {
-                    JSONArray premiumsJasonArray = aJsonObject.optJSONArray("availablePremiums");
-                    for (int i = 0; i < premiumsJasonArray.length(); i++) {
-                        JSONObject premiumJsonObject = premiumsJasonArray.optJSONObject(i);
+                    JSONArray premiumsJsonArray = aJsonObject.optJSONArray("availablePremiums");
+                    for (int i = 0; i < premiumsJsonArray.length(); i++) {
+                        JSONObject premiumJsonObject = premiumsJsonArray.optJSONObject(i);
                         UpgradeInfo eaUpgradeInfo = new UpgradeInfo();
                         eaUpgradeInfo.setPrice(premiumJsonObject.optDouble("price"));
                         eaUpgradeInfo.setServiceCode(premiumJsonObject.optString("serviceCode"));
