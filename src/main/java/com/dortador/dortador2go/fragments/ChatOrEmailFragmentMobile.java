@@ -443,10 +443,10 @@ public class ChatOrEmailFragmentMobile extends Fragment implements View.OnClickL
         insertDaysToMap();
         for (int i = 0; i < chatOperatingHoursResponse.getInterval().size(); i++) {
 
-            ChatOperatingHoursResponse.Interval intervals = chatOperatingHoursResponse.getInterval().get(i);
-            if (intervals.getDayOfWeek().equalsIgnoreCase(daysMap.get(Calendar.getInstance().get(Calendar.DAY_OF_WEEK)))) {
+            ChatOperatingHoursResponse.Interval interval = chatOperatingHoursResponse.getInterval().get(i);
+            if (interval.getDayOfWeek().equalsIgnoreCase(daysMap.get(Calendar.getInstance().get(Calendar.DAY_OF_WEEK)))) {
 
-                if (findTimeInterval(intervals)) {
+                if (findTimeInterval(interval)) {
                     chatNotAvailable = false;
                     submitButtonChatEmail.setEnabled(true);
                     if (android.os.Build.VERSION.SDK_INT < 16)

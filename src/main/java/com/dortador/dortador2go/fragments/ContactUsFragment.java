@@ -791,13 +791,13 @@ public class ContactUsFragment extends Fragment implements ActionBar.TabListener
 
 		insertDaysToMap();
 		for (int i = 0; i < chatOperatingHoursResponse.getInterval().size(); i++) {
-			final ChatOperatingHoursResponse.Interval intervals = chatOperatingHoursResponse.getInterval().get(i);
+			final ChatOperatingHoursResponse.Interval interval = chatOperatingHoursResponse.getInterval().get(i);
 			// Today's name is looked up by Calendar.DAY_OF_WEEK, which runs from 1 (Sunday) to 7.
 			// The map is keyed by array position, so the week_days entry at index n is the one
 			// compared for DAY_OF_WEEK value n.
-			if (intervals.getDayOfWeek()
+			if (interval.getDayOfWeek()
 					.equalsIgnoreCase(daysMap.get((Calendar.getInstance().get(Calendar.DAY_OF_WEEK))))) {
-				if (findTheTimeInterval(intervals)) {
+				if (findTheTimeInterval(interval)) {
 					chatNotAvailable = false;
 					submitButtonChatEmail.setEnabled(true);
 					submitButtonChatEmail.setBackgroundColor(getResources().getColor(R.color.altice_primary_blue_was_dortador_green));
@@ -832,10 +832,10 @@ public class ContactUsFragment extends Fragment implements ActionBar.TabListener
 	 * as "<start date> 14:05:09". If any parse fails, currentTimeDate stays null, both comparisons
 	 * stay 0, and the method returns false.
 	 */
-	private boolean findTheTimeInterval(final ChatOperatingHoursResponse.Interval intervals) {
+	private boolean findTheTimeInterval(final ChatOperatingHoursResponse.Interval interval) {
 
-		String startTime = intervals.getStartTime();
-		String endTime = intervals.getEndTime();
+		String startTime = interval.getStartTime();
+		String endTime = interval.getEndTime();
 
 		// The trailing Z is quoted, so it is matched as a literal letter rather than read as an
 		// offset. Setting GMT explicitly is what makes start and end read as UTC instead of the

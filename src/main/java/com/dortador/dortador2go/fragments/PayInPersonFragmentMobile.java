@@ -166,21 +166,21 @@ public class PayInPersonFragmentMobile extends Fragment {
 
     /**
      * Add the page indicator dots to the dots layout
-     * @param si = number of dots
+     * @param dotCount = number of dots
      */
-    private void selectedBubbles(int si) {
+    private void selectedBubbles(int dotCount) {
         // Dots are rebuilt whenever the count changes; the same count keeps the old dots and
         // mDotsCount.
-        if (mDotsLayout.getChildCount() != si) {
+        if (mDotsLayout.getChildCount() != dotCount) {
             mDotsLayout.removeAllViews();
-            mDotsCount = si;
+            mDotsCount = dotCount;
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
 
             // 30 px right margin between dots.
             params.setMargins(0, 0, 30, 0);
-            ImageView[] mDotsImage = new ImageView[si];
-            for (int i = 0; i < si; i++) {
+            ImageView[] mDotsImage = new ImageView[dotCount];
+            for (int i = 0; i < dotCount; i++) {
                 mDotsImage[i] = new ImageView(getActivity());
                 // Id equals index; onPageSelected and the click handler below rely on this.
                 mDotsImage[i].setId(i);
