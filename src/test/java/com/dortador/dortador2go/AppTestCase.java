@@ -540,6 +540,19 @@ public abstract class AppTestCase {
 	}
 
 	/**
+	 * Opens the scheduler of a new trouble call, once the seeded open one is gone: two checks of the
+	 * Internet call for a technician, and Schedule Appointment creates the work order.
+	 */
+	protected MainActivity openNewTroubleCallScheduler() throws Exception {
+		removeOrder(5200120);
+		MainActivity main = openTroubleshooting(loginAsPrimary());
+		checkEquipment(main, R.id.chk_internet);
+		checkEquipment(main, R.id.chk_internet);
+		main.findViewById(R.id.btn_schedule_appointment).performClick();
+		return main;
+	}
+
+	/**
 	 * Opens My Bill (the drawer's bill group, first child) and returns it once it shows the bill, as
 	 * the user waits for it (its loading dialog takes the screen until then).
 	 */

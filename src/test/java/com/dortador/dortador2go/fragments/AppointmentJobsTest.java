@@ -128,11 +128,7 @@ public class AppointmentJobsTest extends AppTestCase {
 
 	@Test
 	public void bookingATechnicianAfterTwoChecksThatCallForOnePutsTheVisitInAppointments() throws Exception {
-		removeOrder(5200120);
-		MainActivity main = openTroubleshooting(loginAsPrimary());
-		checkEquipment(main, R.id.chk_internet);
-		checkEquipment(main, R.id.chk_internet);
-		main.findViewById(R.id.btn_schedule_appointment).performClick();
+		MainActivity main = openNewTroubleCallScheduler();
 		View scheduler = scheduler(main);
 		String day = pickDayAndSlot(scheduler, "8:00 AM - 12:00 PM");
 		assertEquals(main.getString(R.string.appt_scheduled_title), book(scheduler, "516-555-0123"));

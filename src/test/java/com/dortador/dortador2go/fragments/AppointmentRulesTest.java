@@ -107,11 +107,7 @@ public class AppointmentRulesTest extends AppTestCase {
 
 	@Test
 	public void leavingTheSchedulerOfANewTroubleCallCancelsIt() throws Exception {
-		removeOrder(5200120);
-		MainActivity main = openTroubleshooting(loginAsPrimary());
-		checkEquipment(main, R.id.chk_internet);
-		checkEquipment(main, R.id.chk_internet);
-		main.findViewById(R.id.btn_schedule_appointment).performClick();
+		MainActivity main = openNewTroubleCallScheduler();
 		scheduler(main).findViewById(R.id.btn_cancel).performClick();
 		shownDialog(R.id.dialog_negativebutton).findViewById(R.id.dialog_positivebutton).performClick();
 		waitFor(() -> { try { return order(5200132) == null && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing); } catch (Exception e) { throw new AssertionError(e); } });
@@ -119,11 +115,7 @@ public class AppointmentRulesTest extends AppTestCase {
 
 	@Test
 	public void theBackKeyLeavesTheSchedulerOfANewTroubleCallAsCancelDoes() throws Exception {
-		removeOrder(5200120);
-		MainActivity main = openTroubleshooting(loginAsPrimary());
-		checkEquipment(main, R.id.chk_internet);
-		checkEquipment(main, R.id.chk_internet);
-		main.findViewById(R.id.btn_schedule_appointment).performClick();
+		openNewTroubleCallScheduler();
 		Dialog scheduler = shownDialog(R.id.btn_cancel);
 		scheduler.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		scheduler.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
