@@ -94,8 +94,9 @@ public class SignUpFragment extends Fragment implements OnClickListener, OnTouch
 	public static SignUpFragment newInstance(Activity act, ViewGroup container, DortadorTextView tvTitle) {
 		SignUpFragment fragment = new SignUpFragment();
 		Bundle bundle = new Bundle();
-		// The title view travels in the argument bundle and is read back in onCreateView.
-		bundle.putSerializable("STV", tvTitle);
+		// The title view's id travels in the argument bundle; onCreateView looks the view up in the
+		// activity.
+		bundle.putInt("STV", tvTitle.getId());
 		fragment.setArguments(bundle);
 		return fragment;
 	}
@@ -145,7 +146,7 @@ public class SignUpFragment extends Fragment implements OnClickListener, OnTouch
 
 		Bundle bundle = getArguments();
 		// The "STV" key must match the key used in newInstance.
-		tvTitle = (DortadorTextView) bundle.getSerializable("STV");
+		tvTitle = (DortadorTextView) getActivity().findViewById(bundle.getInt("STV"));
 
 		DortadorTextView tvMyAccountNumber = (DortadorTextView) view.findViewById(R.id.tv_my_account_number);
 		DortadorTextView tvMyAccessCode = (DortadorTextView) view.findViewById(R.id.tv_my_access_code);
