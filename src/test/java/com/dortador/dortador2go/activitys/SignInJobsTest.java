@@ -13,6 +13,7 @@ import com.dortador.dortador2go.R;
 import com.dortador.dortador2go.fragments.EZPayFragment;
 import com.dortador.dortador2go.fragments.HomeFragment;
 import com.dortador.dortador2go.utils.CommonUtils;
+import com.dortador.dortador2go.utils.Dialogs;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -69,6 +70,12 @@ public class SignInJobsTest extends AppTestCase {
 		type(signUp, R.id.et_cntct_email, "john.roe@example.com");
 		fillRegistration(signUp, "jroe", "Welcome22", 1);
 		Object question = ((Spinner) signUp.findViewById(R.id.sp_sqstn)).getSelectedItem();
+		// Without the secret answer nothing is sent.
+		type(signUp, R.id.et_answer, "");
+		signUp.findViewById(R.id.btn_create_user).performClick();
+		assertEquals("Required", hint(signUp, R.id.et_answer));
+		assertFalse(Dialogs.isProgressDialogShowing());
+		type(signUp, R.id.et_answer, "Paris");
 		signUp.findViewById(R.id.btn_create_user).performClick();
 		waitFor(signUp::isFinishing);
 		JSONObject user = serverUser("jroe");

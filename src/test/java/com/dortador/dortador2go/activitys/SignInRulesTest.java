@@ -99,21 +99,6 @@ public class SignInRulesTest extends AppTestCase {
 	}
 
 	@Test
-	public void signUpWantsTheSecretAnswer() {
-		SingUpActivity signUp = openSignUp();
-		verifyAccount(signUp, "8260042987654321", "4321");
-		waitForRegistrationForm(signUp);
-		type(signUp, R.id.et_firstname, "John");
-		type(signUp, R.id.et_lastname, "Roe");
-		type(signUp, R.id.et_cntct_email, "john.roe@example.com");
-		fillRegistration(signUp, "jroe", "Welcome22", 1);
-		type(signUp, R.id.et_answer, "");
-		signUp.findViewById(R.id.btn_create_user).performClick();
-		assertEquals("Required", hint(signUp, R.id.et_answer));
-		assertFalse(Dialogs.isProgressDialogShowing());
-	}
-
-	@Test
 	public void forgotUsernameWithNothingEnteredSaysWhatToEnter() {
 		ForgotUsernameActivity forgot = tapAndFollow(openLogin(launchToHome()), R.id.bt_forgot_username,
 				ForgotUsernameActivity.class);
