@@ -50,6 +50,13 @@ public class ContactUsJobsTest extends AppTestCase {
 		Dialog chat = shownDialog(R.id.chat_list);
 		ListView messages = (ListView) chat.findViewById(R.id.chat_list);
 		waitFor(() -> !rows(messages).isEmpty());
+		// The app goes to the background and comes back; the chat goes on.
+		Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+		instrumentation.callActivityOnPause(main);
+		instrumentation.callActivityOnStop(main);
+		instrumentation.callActivityOnRestart(main);
+		instrumentation.callActivityOnStart(main);
+		instrumentation.callActivityOnResume(main);
 		((TextView) chat.findViewById(R.id.et_chat)).setText("Channel 5 is frozen");
 		chat.findViewById(R.id.button_send_chat).performClick();
 		waitFor(() -> rows(messages).size() == 3);
@@ -116,27 +123,5 @@ public class ContactUsJobsTest extends AppTestCase {
 		View callUs = pager.findViewById(R.id.tv_client_id_label);
 		assertEquals(CommonUtils.getShortIdForVendor(), text(callUs));
 		assertTrue(text(((ViewGroup) callUs.getParent()).getChildAt(1)).contains("1-800-555-0100"));
-	}
-
-	@Test
-	public void aChatGoesOnWhenTheAppComesBack() throws Exception {
-		MainActivity main = launchToHome();
-		View chatButton = openContactForm(main);
-		fillContactForm(main, "Jane", "Doe", "jane.doe@example.com", "1234", "My service isn't working.", "My picture is frozen");
-		chatButton.performClick();
-		Dialog chat = shownDialog(R.id.chat_list);
-		ListView messages = (ListView) chat.findViewById(R.id.chat_list);
-		waitFor(() -> !rows(messages).isEmpty());
-
-		// The app goes to the background and comes back.
-		Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-		instrumentation.callActivityOnPause(main);
-		instrumentation.callActivityOnStop(main);
-		instrumentation.callActivityOnRestart(main);
-		instrumentation.callActivityOnStart(main);
-		instrumentation.callActivityOnResume(main);
-		((TextView) chat.findViewById(R.id.et_chat)).setText("Channel 5 is frozen");
-		chat.findViewById(R.id.button_send_chat).performClick();
-		waitFor(() -> rows(messages).size() == 3);
 	}
 }
