@@ -95,16 +95,7 @@ public class MyUsersParentalControlsFragmentMobile extends Fragment implements V
 		DortadorSpinnerAdapter movieAdapter = new DortadorSpinnerAdapter(getActivity(), R.layout.view_spinner_item, movieList, true);
 		spMovieRating.setAdapter(movieAdapter);
 		
-		userResponse = application.getFindUserResponse();
-		if(userResponse != null)
-		{
-			enableUserMaintenance();
-			allowUnrated.setChecked(userResponse.isAllowUnrated());
-			spTVRating.setSelection(dbManager.getIdFromDbToSetAdapterPosition(String.valueOf(userResponse.getTvRatingID()), 2));
-			spMovieRating.setSelection(dbManager.getIdFromDbToSetAdapterPosition(String.valueOf(userResponse.getMovieRatingID()), 1));
-		}
-		else
-			enableUserCreation();
+		showSelectedUser();
 		
 		return rootView;
 	}
@@ -119,22 +110,28 @@ public class MyUsersParentalControlsFragmentMobile extends Fragment implements V
 		super.setUserVisibleHint(isVisibleToUser);
 		if(isVisibleToUser && getView() != null)
 		{
-			userResponse = application.getFindUserResponse();
-			if(userResponse != null)
-			{	
-				enableUserMaintenance();
-				allowUnrated.setChecked(userResponse.isAllowUnrated());
-				
-				tvRatingID = userResponse.getTvRatingID();
-				spTVRating.setSelection(dbManager.getIdFromDbToSetAdapterPosition(String.valueOf(tvRatingID), 2));
+			showSelectedUser();
+		}
+	}
 
-				movieRatingID = userResponse.getMovieRatingID();
-				spMovieRating.setSelection(dbManager.getIdFromDbToSetAdapterPosition(String.valueOf(movieRatingID), 1));
-			}
-			else
-			{
-				enableUserCreation();
-			}
+	/** Shows the user selected on the My Users tabs, or the creation state when there is none. */
+	private void showSelectedUser()
+	{
+		userResponse = application.getFindUserResponse();
+		if(userResponse != null)
+		{	
+			enableUserMaintenance();
+			allowUnrated.setChecked(userResponse.isAllowUnrated());
+			
+			tvRatingID = userResponse.getTvRatingID();
+			spTVRating.setSelection(dbManager.getIdFromDbToSetAdapterPosition(String.valueOf(tvRatingID), 2));
+
+			movieRatingID = userResponse.getMovieRatingID();
+			spMovieRating.setSelection(dbManager.getIdFromDbToSetAdapterPosition(String.valueOf(movieRatingID), 1));
+		}
+		else
+		{
+			enableUserCreation();
 		}
 	}
 	
