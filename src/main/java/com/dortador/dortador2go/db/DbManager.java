@@ -104,7 +104,8 @@ public class DbManager
 		values.put("logged_in", true);
 		values.put("max_users", userDetails.getMaxaddusers());
 		values.put("movie_rating_id", userDetails.getMovieRatingid());
-		values.put("password", userDetails.getPassword());
+		// The password and secret answer are not kept on the device; nothing reads them back.
+		values.putNull("password");
 		values.put("primary_user_id", userDetails.getPrimaryuserid());
 		values.put("provisioning_status", userDetails.getProvisioningStatus());
 		values.put("question_id", userDetails.getQuestionID());
@@ -116,7 +117,7 @@ public class DbManager
 		}
 
 		values.put("secondary_users", secondaryUsers);
-		values.put("secret_answer", userDetails.getAnswer());
+		values.putNull("secret_answer");
 		values.put("site_id", userDetails.getSiteid());
 		values.put("status_id", userDetails.getStatusid());
 		values.put("dortador_email", userDetails.getEmail());

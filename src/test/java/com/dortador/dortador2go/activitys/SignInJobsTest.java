@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
 
 import com.dortador.dortador2go.AppTestCase;
 import com.dortador.dortador2go.R;
+import com.dortador.dortador2go.db.DatabaseSqliteHelper;
 import com.dortador.dortador2go.fragments.EZPayFragment;
 import com.dortador.dortador2go.fragments.HomeFragment;
 import com.dortador.dortador2go.utils.CommonUtils;
@@ -46,6 +48,10 @@ public class SignInJobsTest extends AppTestCase {
 		assertEquals("jdoe", drawerEntries(main).get(6));
 		clickDrawerGroup(main, 2);
 		assertTrue(((ExpandableListView) main.findViewById(R.id.list_slidermenu)).isGroupExpanded(2));
+		// The saved login keeps no password or secret answer.
+		Cursor saved = new DatabaseSqliteHelper(main).getReadableDatabase().rawQuery("SELECT password, secret_answer FROM usertable", null);
+		assertTrue(saved.moveToFirst() && saved.isNull(0) && saved.isNull(1));
+		saved.close();
 	}
 
 	@Test
