@@ -5,6 +5,7 @@ import android.content.Context;
 import com.dortador.dortador2go.R;
 import com.dortador.dortador2go.responses.FindUserResponse;
 import com.dortador.dortador2go.responses.GlobalResponse;
+import com.dortador.dortador2go.responses.ServiceResponse;
 import com.dortador.dortador2go.utils.CommonUtils;
 import com.dortador.dortador2go.utils.Logger;
 
@@ -38,6 +39,10 @@ public class ProfileParser extends ParserHelper implements GlobalParser {
 			
 			// Get Service Response info
 			userDetails.setServiceResponse(parseServiceResponse(childJsonObject));
+			// A reply without success or status counts as a failure.
+			if (userDetails.getServiceResponse() == null) {
+				userDetails.setServiceResponse(new ServiceResponse());
+			}
 			
 			// Use this userDetails only if the response was successful
 			if (userDetails.getServiceResponse().isSuccess) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.dortador.dortador2go.R;
+import com.dortador.dortador2go.responses.FindUserResponse;
 import com.dortador.dortador2go.responses.LoginResponse;
 import com.dortador.dortador2go.responses.ServiceResponse;
 
@@ -30,6 +31,9 @@ public class ParserRulesTest {
 		assertFalse(response.isSuccess);
 		assertEquals("USER_NOT_FOUND", response.getStatus());
 		assertNull(new ParserHelper().parseServiceResponse(new JSONObject("{\"success\":true}")));
+		// A parser takes a reply without them as a failure.
+		FindUserResponse profile = (FindUserResponse) new ProfileParser().parse(context, "{\"findUserRes\":{\"success\":true}}");
+		assertFalse(profile.getServiceResponse().isSuccess);
 	}
 
 	@Test
