@@ -257,6 +257,12 @@ public class TroubleshootingFacade implements BaseFacade
      */
     private void performEquipmentCheckDidSucceedWithResponse(MakeHouseCallResponse response)
     {
+        // A reply without the house-call result, such as an error reply, has no service types.
+        if (response.getServiceTypes() == null)
+        {
+            performEquipmentCheckDidFailWithError("No house call result");
+            return;
+        }
         ((TroubleshootingFragment) fragment).checkEquipmentDidSucceedWithResponse(validateHouseCallResponse(response, serviceLines), servicesChecked);
     }
 

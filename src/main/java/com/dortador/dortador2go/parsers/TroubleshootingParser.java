@@ -36,8 +36,8 @@ public class TroubleshootingParser implements GlobalParser{
 			// Any JSONException from here on is caught below. The response is still returned, but
 			// without service types set.
 			JSONObject jsonstring = new JSONObject(result.toString());
-			JSONObject houseCallResultObject = jsonstring.optJSONObject("makeHouseCallRes").
-					optJSONObject("houseCallResult");
+			JSONObject houseCallResultObject = jsonstring.getJSONObject("makeHouseCallRes").
+					getJSONObject("houseCallResult");
 			
 
 			// A list's "item" can be an array of entries or a single object. The array form is

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.dortador.dortador2go.AppTestCase;
@@ -93,6 +94,17 @@ public class AppointmentRulesTest extends AppTestCase {
 		server.state.getJSONObject("equipment").getJSONArray("0042123456789").getJSONObject(0).put("condition", "OK");
 		MainActivity main = openTroubleshooting(loginAsPrimary());
 		assertEquals(main.getString(R.string.no_issues_found), checkEquipment(main, R.id.chk_television));
+	}
+
+	@Test
+	public void aCheckTheServerRefusesEndsWithTheButtonReady() throws Exception {
+		MainActivity main = openTroubleshooting(loginAsPrimary());
+		server.state.getJSONObject("services").remove("0042123456789");
+		((CheckBox) main.findViewById(R.id.chk_television)).setChecked(true);
+		View check = main.findViewById(R.id.btn_check_your_equipment);
+		check.performClick();
+		waitFor(() -> check.isEnabled() && !Dialogs.isProgressDialogShowing());
+		assertEquals("", text(main.findViewById(R.id.tv_trouble_shooting_notes)));
 	}
 
 	@Test
