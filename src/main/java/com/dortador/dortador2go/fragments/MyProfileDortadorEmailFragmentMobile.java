@@ -147,6 +147,9 @@ public class MyProfileDortadorEmailFragmentMobile extends Fragment implements Vi
      * @param profileResponse
      */
     public void displayUserProfile(final FindUserResponse profileResponse) {
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -187,8 +190,9 @@ public class MyProfileDortadorEmailFragmentMobile extends Fragment implements Vi
             createEmail();
         }  else {
 
-            // Provisioned accounts need no check or create, so the click is ignored.
-            if(userResponse.getProvisioningStatus().equalsIgnoreCase("ACTIVE") || userResponse.getProvisioningStatus().equalsIgnoreCase("PENDING")){
+            // Provisioned accounts need no check or create, and without a loaded profile neither is
+            // known to apply, so the click is ignored.
+            if(userResponse == null || userResponse.getProvisioningStatus().equalsIgnoreCase("ACTIVE") || userResponse.getProvisioningStatus().equalsIgnoreCase("PENDING")){
                 //No need to check/create email
             } else {
                 // Empty input shows a prompt instead of calling the service.
@@ -231,6 +235,9 @@ public class MyProfileDortadorEmailFragmentMobile extends Fragment implements Vi
         // The progress dialog is dismissed before the UI work is posted. Each callback posts its
         // UI changes to the UI thread.
         Dialogs.dismissDialog();
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -265,6 +272,9 @@ public class MyProfileDortadorEmailFragmentMobile extends Fragment implements Vi
      */
     public void createEmailFailedWithErrorText(final String errorText) {
         Dialogs.dismissDialog();
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -295,6 +305,9 @@ public class MyProfileDortadorEmailFragmentMobile extends Fragment implements Vi
      */
     public void checkEmailReceivedResponse(final CheckEmailResponse checkEmailRes) {
         Dialogs.dismissDialog();
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -352,6 +365,9 @@ public class MyProfileDortadorEmailFragmentMobile extends Fragment implements Vi
      */
     public void checkEmailFailedWithErrorText(final String errorText) {
         Dialogs.dismissDialog();
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

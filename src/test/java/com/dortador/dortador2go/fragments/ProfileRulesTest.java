@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.dortador.dortador2go.AppTestCase;
 import com.dortador.dortador2go.R;
 import com.dortador.dortador2go.activitys.MainActivity;
+import com.dortador.dortador2go.utils.Dialogs;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -95,6 +96,31 @@ public class ProfileRulesTest extends AppTestCase {
 		answerPassword("Dortador2");
 		assertEquals("Incorrect Password", promptTitle());
 		assertEquals("Jane", server.state.getJSONArray("users").getJSONObject(0).getString("firstName"));
+	}
+
+	@Test
+	public void withoutAProfileTheProviderEmailButtonSendsNothing() throws Exception {
+		MainActivity main = loginAsPrimary();
+		server.state.getJSONArray("users").getJSONObject(0).put("username", "jdoe.gone");
+		openDrawerChild(main, 1, 0);
+		waitFor(() -> main.findViewById(R.id.indicator_myprofile) != null && !Dialogs.isProgressDialogShowing());
+		showTab(main, R.id.indicator_myprofile, 2);
+		type(main, R.id.et_email, "jane.d");
+		main.findViewById(R.id.btn_Create_Email).performClick();
+		assertEquals("", text(main.findViewById(R.id.tv_email_status)));
+	}
+
+	@Test
+	public void aProviderEmailCheckAnsweredAfterTheScreenIsGoneIsDropped() {
+		MainActivity main = loginAsPrimary();
+		showMyProfile(main);
+		showTab(main, R.id.indicator_myprofile, 2);
+		type(main, R.id.et_email, "jane.d");
+		main.findViewById(R.id.btn_Create_Email).performClick();
+		// The device turns before the reply comes, and the screen is built anew.
+		main.recreate();
+		long answered = System.currentTimeMillis() + 2000;
+		waitFor(() -> System.currentTimeMillis() > answered);
 	}
 
 	/** My Profile's PIN dialog, as the Change PIN button opens it after the password. */
