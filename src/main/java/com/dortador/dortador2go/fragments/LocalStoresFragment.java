@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,6 +93,9 @@ public class LocalStoresFragment extends Fragment implements LocationSource.OnLo
 
     // Last validated Zip Code
     private String zipCode = "";
+
+    // Zip code of the last search, searched again when a guest's radius widens
+    private String searchedZipCode = "";
 
     private LocalStoresAdapter localStoresAdapter;
 
@@ -259,6 +263,10 @@ public class LocalStoresFragment extends Fragment implements LocationSource.OnLo
                                 supportMapFragmentPort.getMap().setMyLocationEnabled(false);
                         }
                     });
+        } else if (!TextUtils.isEmpty(searchedZipCode)) {
+            // A guest's radius is past 25 miles after a search, as when it found no store within
+            // 25: the same zip code is searched again and filtered at the new radius.
+            searchLocalStores(searchedZipCode);
         } else {
             Logger.v("No stores within mile radius", storesListBasedOnDistance() + "miles");
         }
@@ -367,6 +375,7 @@ public class LocalStoresFragment extends Fragment implements LocationSource.OnLo
      * get local stores
      */
     public void searchLocalStores(String zipCode) {
+        searchedZipCode = zipCode;
 
         ContactUsFacade contactUsFacade = new ContactUsFacade();
         contactUsFacade.makeServiceCallToFetchLocalStores(getActivity(), this, new LocalStoresRequest().getJsonWithZipCode(zipCode));

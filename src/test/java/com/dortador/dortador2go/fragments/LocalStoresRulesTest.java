@@ -9,6 +9,7 @@ import com.dortador.dortador2go.AppTestCase;
 import com.dortador.dortador2go.R;
 import com.dortador.dortador2go.activitys.MainActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -53,6 +54,17 @@ public class LocalStoresRulesTest extends AppTestCase {
 				storeAddresses(list));
 		// The map shows this search's stores alone.
 		assertEquals(4, storesMap(main).getMarkers().size());
+	}
+
+	@Test
+	public void aZipWithNoStoreWithinTheDistanceGetsTheNearestFurtherOut() throws Exception {
+		server.state.getJSONObject("zipPositions").put("12601", new JSONObject().put("lat", 41.7004).put("lng", -73.921));
+		MainActivity main = launchToHome();
+		ListView list = openLocalStores(main);
+		answerLocationRequest(false);
+		searchStores(main, "12601");
+		waitFor(() -> storesMap(main).getMarkers().size() == 1);
+		assertEquals(Arrays.asList("400 Main Street"), storeAddresses(list));
 	}
 
 	@Test
