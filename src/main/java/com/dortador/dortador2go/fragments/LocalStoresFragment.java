@@ -278,6 +278,9 @@ public class LocalStoresFragment extends Fragment implements LocationSource.OnLo
      */
     public void fetchLocalStoresDidSucceedWithResponse(final LocalStoresResponse localStoresRes) {
         Dialogs.dismissDialog();
+        if (getActivity() == null) {
+            return;
+        }
         // Any status other than "OFFICES_FOUND" shows the no-stores dialog.
         if (localStoresRes.getServiceResponse().status.equalsIgnoreCase("OFFICES_FOUND")) {
             // View work is posted with runOnUiThread so it runs on the UI thread whatever thread
@@ -423,6 +426,9 @@ public class LocalStoresFragment extends Fragment implements LocationSource.OnLo
         Logger.v("fetchLocalStoresDidFailWithError:", errorText);
 
         Dialogs.dismissDialog();
+        if (getActivity() == null) {
+            return;
+        }
 
         getActivity().runOnUiThread(new Runnable() {
             @Override

@@ -1,6 +1,7 @@
 package com.dortador.dortador2go.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -8,6 +9,7 @@ import android.widget.Spinner;
 import com.dortador.dortador2go.AppTestCase;
 import com.dortador.dortador2go.R;
 import com.dortador.dortador2go.activitys.MainActivity;
+import com.dortador.dortador2go.utils.Dialogs;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -65,6 +67,20 @@ public class LocalStoresRulesTest extends AppTestCase {
 		searchStores(main, "12601");
 		waitFor(() -> storesMap(main).getMarkers().size() == 1);
 		assertEquals(Arrays.asList("400 Main Street"), storeAddresses(list));
+	}
+
+	@Test
+	public void aWiderSearchAnsweredAfterTheScreenIsLeftIsDropped() throws Exception {
+		server.state.getJSONObject("zipPositions").put("12601", new JSONObject().put("lat", 41.7004).put("lng", -73.921));
+		MainActivity main = launchToHome();
+		openLocalStores(main);
+		answerLocationRequest(false);
+		searchStores(main, "12601");
+		waitFor(() -> !Dialogs.isProgressDialogShowing());
+		clickDrawerGroup(main, 0);
+		long answered = System.currentTimeMillis() + 2000;
+		waitFor(() -> System.currentTimeMillis() > answered);
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof HomeFragment);
 	}
 
 	@Test
