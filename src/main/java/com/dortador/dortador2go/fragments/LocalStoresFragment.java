@@ -84,7 +84,7 @@ public class LocalStoresFragment extends Fragment implements LocationSource.OnLo
 
     /**
      * Radius in miles for the local filter. It starts at 25, grows by 25 up to 200 after empty
-     * results, or takes the spinner's value.
+     * results, or takes the spinner's value, as each search from the Search button does.
      */
     private Double tempMiles = 25.0;
 
@@ -750,6 +750,8 @@ public class LocalStoresFragment extends Fragment implements LocationSource.OnLo
                 localStoreValues.setZipCode(etZipCode.getText().toString());
                 if (DortadorValidator.isZipCode(etZipCode)) {
                     Dialogs.showProgresDialog(getActivity(), getResources().getString(R.string.loading_localstores));
+                    // A new search starts at the chosen distance, not one widened by an earlier search.
+                    tempMiles = Double.parseDouble(miles[spMiles.getSelectedItemPosition()].replace("miles", "").trim());
                     searchLocalStores(etZipCode.getText().toString());
                 }
 

@@ -59,7 +59,7 @@ public class LocalStoresRulesTest extends AppTestCase {
 	}
 
 	@Test
-	public void aZipWithNoStoreWithinTheDistanceGetsTheNearestFurtherOut() throws Exception {
+	public void aZipWithNoStoreWithinTheDistanceGetsTheNearestFurtherOutForThatSearchAlone() throws Exception {
 		server.state.getJSONObject("zipPositions").put("12601", new JSONObject().put("lat", 41.7004).put("lng", -73.921));
 		MainActivity main = launchToHome();
 		ListView list = openLocalStores(main);
@@ -67,6 +67,10 @@ public class LocalStoresRulesTest extends AppTestCase {
 		searchStores(main, "12601");
 		waitFor(() -> storesMap(main).getMarkers().size() == 1);
 		assertEquals(Arrays.asList("400 Main Street"), storeAddresses(list));
+		// The next search keeps to the 25 miles chosen: White Plains is 27 miles from 07302.
+		searchStores(main, "07302");
+		waitFor(() -> storesMap(main).getMarkers().size() == 2);
+		assertEquals(Arrays.asList("80 Court Street", "250 West 34th Street"), storeAddresses(list));
 	}
 
 	@Test
